@@ -20,7 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.umeng.analytics.MobclickAgent;
 import com.rennelor.community.R;
-import com.rennelor.community.activity.TextDetailActivity;
+import com.rennelor.community.activity.LectureDetailActivity;
 import com.rennelor.community.bean.QuestionListBean;
 import com.rennelor.community.utils.NetUtil;
 import com.rennelor.community.utils.ToastUtil;
@@ -87,10 +87,10 @@ public class MineCollectFragment_Three extends Fragment {
         lv_text_all.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent=new Intent(getActivity(), TextDetailActivity.class);
+                Intent intent=new Intent(getActivity(), LectureDetailActivity.class);
                 // PullToRefreshListView puts a header view at position 0 of its inner ListView.
                 // Item click positions are therefore one ahead of the data index.
-                intent.putExtra("questionId",mQuestionListBean.get(position-1).getId());
+                intent.putExtra("id",mQuestionListBean.get(position-1).getId());
                 startActivity(intent);
             }
         });
