@@ -1,3 +1,4 @@
+/* Stand-in for the app's server (not the app): the paths of one area of the app. */
 package communityserver;
 
 import java.util.ArrayList;
@@ -13,7 +14,9 @@ import java.util.Map;
  * "comment" {pid, questionId, commentId, content, image, createTime}, "support" {pid, team,
  * teamId}, "collect" {pid, questionId}. Counts are worked out from these rows when asked.
  */
-public class PostApi {
+final class PostApi {
+    private PostApi() {
+    }
 
     static void register(CommunityServer s) {
         Store st = s.store();
@@ -42,7 +45,9 @@ public class PostApi {
             q.put("isHot", false);
             q.put("isNb", false);
             st.insert("question", q);
-            return Reply.ok(null, "发帖成功").put("id", q.get("id"));
+            Map<String, Object> reply = Reply.ok(null, "发帖成功");
+            reply.put("id", q.get("id"));
+            return reply;
         });
         s.route("question/queryDetail", r -> {
             Map<String, Object> q = st.byId("question", r.intParam("questionId", -1));
