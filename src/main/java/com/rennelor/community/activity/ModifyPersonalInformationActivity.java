@@ -467,7 +467,7 @@ public class ModifyPersonalInformationActivity extends BaseActivity implements
 					if (isChecked) {
 						checkId = 1;
 						toggle_nv.setChecked(false);
-					} else {
+					} else if (checkId == 1) {
 						checkId = 0;
 					}
 					break;
@@ -475,7 +475,7 @@ public class ModifyPersonalInformationActivity extends BaseActivity implements
 					if (isChecked) {
 						checkId = 2;
 						toggle_nan.setChecked(false);
-					} else {
+					} else if (checkId == 2) {
 						checkId = 0;
 					}
 					break;
