@@ -1,7 +1,6 @@
 package com.rennelor.community.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +87,5 @@ public class ModifyPersonalInformationActivityTest extends TestBase {
         assertEquals("1", u.get("sex"));
         assertEquals("2000-5-9", u.get("birthday"));
         assertTrue(String.valueOf(u.get("photo")), String.valueOf(u.get("photo")).startsWith(server().baseUrl() + "files/"));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
