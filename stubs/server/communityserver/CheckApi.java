@@ -1,3 +1,4 @@
+/* Stand-in for the app's server (not the app): the paths of one area of the app. */
 package communityserver;
 
 import java.util.ArrayList;
@@ -11,7 +12,9 @@ import java.util.Map;
  * record of one check type for one eye with the image URLs of the check and its date, and reads
  * them back by date or by type.
  */
-public class CheckApi {
+final class CheckApi {
+    private CheckApi() {
+    }
 
     static final String TABLE = "doctortesting";
     static final String[] TYPE_NAMES = {"OTC检查", "造影检查", "自发荧光", "其他检测"};
