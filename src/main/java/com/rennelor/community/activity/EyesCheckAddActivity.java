@@ -121,6 +121,7 @@ public class EyesCheckAddActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
                 if (mSelectPath.size() > 0) {
+                    mIndex = 0; mSelectPath_url.clear();
                     sendIamge(mSelectPath.get(0));
                 } else {
                     ToastUtil.To_normal(getApplicationContext(), "请至少选择一张图片上传", 0);
@@ -292,6 +293,7 @@ public class EyesCheckAddActivity extends BaseActivity implements View.OnClickLi
                         mIndex = mIndex + 1;
                     } else {
                         ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), 0);
+                        return;
                     }
                     if (mIndex < mSelectPath.size()) {
                         sendIamge(mSelectPath.get(mIndex));
@@ -423,7 +425,7 @@ public class EyesCheckAddActivity extends BaseActivity implements View.OnClickLi
         Button bt = (Button) view.findViewById(R.id.set);
 
         bt.setBackgroundResource(Constant.THEME_JUXINGBIAN[Constant.THEME]);
-        bt.setTextColor(Constant.THEME_COLOR[Constant.THEME]);
+        bt.setTextColor(getResources().getColor(Constant.THEME_COLOR[Constant.THEME]));
         bt.setOnClickListener(new View.OnClickListener() {
 
             @Override
