@@ -327,18 +327,18 @@ public class NetUtil {
         params.put("currentPage","1");
         params.put("pageSize","0");
         setGG(params);
-        HttpUtil.post("http://203.0.113.10:81/wsyk/doctor/queryRecommendList.shtml",params,Respo);
+        HttpUtil.post(ConfigUrl.RECOMMEND_DOCTOR_LIST,params,Respo);
     }
     public static void get_CITY_LIST(AsyncHttpResponseHandler Respo){
         RequestParams params = new RequestParams();
         setGG(params);
-        HttpUtil.post("http://203.0.113.10:81/wsyk/hospital/queryCityList.shtml",params,Respo);
+        HttpUtil.post(ConfigUrl.CITY_LIST,params,Respo);
     }
     public static void get_HOSPITAl_LIST(int id,AsyncHttpResponseHandler Respo){
         RequestParams params = new RequestParams();
         params.put("id",id);
         setGG(params);
-        HttpUtil.post("http://203.0.113.10:81/wsyk/hospital/queryHospitalList.shtml",params,Respo);
+        HttpUtil.post(ConfigUrl.HOSPITAl_LIST,params,Respo);
     }
     public static void get_DOCTOR_LIST(int id,String name,AsyncHttpResponseHandler Respo){
         RequestParams params = new RequestParams();
@@ -347,7 +347,7 @@ public class NetUtil {
         params.put("pageSize",0);
         params.put("currentPage",1);
         setGG(params);
-        HttpUtil.post("http://203.0.113.10:81/wsyk/doctor/queryListByHospital.shtml",params,Respo);
+        HttpUtil.post(ConfigUrl.DOCTOR_LIST,params,Respo);
     }
     public static void set_DOCTOR_BIND(String uid,AsyncHttpResponseHandler Respo){
         RequestParams params = new RequestParams();

@@ -1,0 +1,6 @@
+// Stand-in for Umeng Social's com.umeng.socialize.bean.SHARE_MEDIA (the third-party platforms).
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    WEIXIN
+}
