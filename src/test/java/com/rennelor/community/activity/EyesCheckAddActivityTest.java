@@ -47,15 +47,32 @@ public class EyesCheckAddActivityTest extends TestBase {
         Intent pick = shadowOf(a).getNextStartedActivity();
         assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
         ArrayList<String> paths = new ArrayList<>();
-        for (String n : names) {
-            File f = new File(a.getCacheDir(), n + ".png");
-            BufferedImage img = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
-            img.setRGB(1, 1, n.hashCode());
-            ImageIO.write(img, "png", f);
-            paths.add(f.getPath());
-        }
+        for (String n : names) paths.add(png(a, n));
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
         return paths;
+    }
+
+    static String png(Activity a, String name) throws Exception {
+        File f = new File(a.getCacheDir(), name + ".png");
+        BufferedImage img = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        img.setRGB(1, 1, name.hashCode());
+        ImageIO.write(img, "png", f);
+        return f.getPath();
+    }
+
+    static void pickDate(EyesCheckAddActivity a, int year, int month, int day) {
+        a.findViewById(R.id.layout_test_time).performClick();
+        View pick = a.menuWindow.getContentView();
+        ((WheelView) pick.findViewById(R.id.year)).setCurrentItem(year - 1950);
+        ((WheelView) pick.findViewById(R.id.month)).setCurrentItem(month - 1);
+        ((WheelView) pick.findViewById(R.id.day)).setCurrentItem(day - 1);
+        pick.findViewById(R.id.set).performClick();
+    }
+
+    static void assertServes(String url, String path) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(Files.readAllBytes(new File(path).toPath()), in.readAllBytes());
+        }
     }
 
     static List<Map<String, Object>> records(String pid) {
@@ -75,12 +92,7 @@ public class EyesCheckAddActivityTest extends TestBase {
         done.performClick();
         assertEquals("请选择测试时间", latestToast());
 
-        a.findViewById(R.id.layout_test_time).performClick();
-        View pick = a.menuWindow.getContentView();
-        ((WheelView) pick.findViewById(R.id.year)).setCurrentItem(2015 - 1950);
-        ((WheelView) pick.findViewById(R.id.month)).setCurrentItem(2);
-        ((WheelView) pick.findViewById(R.id.day)).setCurrentItem(4);
-        pick.findViewById(R.id.set).performClick();
+        pickDate(a, 2015, 3, 5);
         assertEquals("2015-3-5", ((TextView) a.findViewById(R.id.tv_test_time)).getText().toString());
 
         done.performClick();
@@ -100,10 +112,25 @@ public class EyesCheckAddActivityTest extends TestBase {
         assertEquals("2015-3-5", row.get("testDate"));
         String[] urls = ((String) row.get("result")).split(",");
         assertEquals(2, urls.length);
-        for (int i = 0; i < 2; i++) {
-            try (InputStream in = new URL(urls[i]).openStream()) {
-                assertArrayEquals(Files.readAllBytes(new File(paths.get(i)).toPath()), in.readAllBytes());
-            }
-        }
+        for (int i = 0; i < 2; i++) assertServes(urls[i], paths.get(i));
+    }
+
+    @Test
+    public void refusedUploadStopsAndRetrySendsEachImageOnce() throws Exception {
+        String pid = signIn("13900000405");
+        EyesCheckAddActivity a = open(2, "right");
+        pickDate(a, 2016, 2, 9);
+        ArrayList<String> paths = pickImages(a, "retryA", "retryB");
+        new File(paths.get(1)).delete();
+        a.findViewById(R.id.view_title_right_text).performClick();
+        waitFor(() -> "没有文件".equals(latestToast()));
+        assertTrue(records(pid).isEmpty());
+
+        png(a, "retryB");
+        a.findViewById(R.id.view_title_right_text).performClick();
+        waitFor(a::isFinishing);
+        String[] urls = ((String) records(pid).get(0).get("result")).split(",");
+        assertEquals(2, urls.length);
+        for (int i = 0; i < 2; i++) assertServes(urls[i], paths.get(i));
     }
 }

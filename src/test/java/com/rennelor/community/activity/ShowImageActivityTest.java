@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
+import java.util.Collections;
 
 public class ShowImageActivityTest extends TestBase {
 
@@ -35,7 +35,7 @@ public class ShowImageActivityTest extends TestBase {
     public void deleteFromAddScreenDropsThatImage() throws Exception {
         signIn("13900000402");
         EyesCheckAddActivity add = EyesCheckAddActivityTest.open(1, "right");
-        ArrayList<String> paths = EyesCheckAddActivityTest.pickImages(add, "delA", "delB");
+        String second = EyesCheckAddActivityTest.pickImages(add, "delA", "delB").get(1);
         GridView gv = add.findViewById(R.id.gv_eyes_check_imgs);
 
         gv.performItemClick(null, 0, 0);
@@ -52,6 +52,6 @@ public class ShowImageActivityTest extends TestBase {
         assertEquals(2, gv.getAdapter().getCount());
         gv.performItemClick(null, 1, 0);
         Intent pick = shadowOf(add).getNextStartedActivity();
-        assertEquals(paths.subList(1, 2), pick.getStringArrayListExtra("default_list"));
+        assertEquals(Collections.singletonList(second), pick.getStringArrayListExtra("default_list"));
     }
 }
