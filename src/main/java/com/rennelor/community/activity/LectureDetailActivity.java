@@ -429,8 +429,8 @@ public class LectureDetailActivity extends BaseActivity implements View.OnClickL
                                             }
                                         }
 
-                                        mReplayedBean.setNickName(jsobt_commentList.optString("nickName"));
-                                        mReplayedBean.setUser(jsobt_commentList.optString("user"));
+                                        mReplayedBean.setNickName(jsobt_replayed.optString("nickName"));
+                                        mReplayedBean.setUser(jsobt_replayed.optString("user"));
 
                                         bean1.setReplayed(mReplayedBean);
 
@@ -466,7 +466,7 @@ public class LectureDetailActivity extends BaseActivity implements View.OnClickL
     //请求评论列表的信息
     private void get_LECTURE_COMMENT_LIST(int start, int pageSize) {
 
-        NetUtil.get_COMMENT_LIST(id, start, pageSize, new AsyncHttpResponseHandler() {
+        NetUtil.get_LECTURE_COMMENT_LIST(id, start, pageSize, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -490,7 +490,7 @@ public class LectureDetailActivity extends BaseActivity implements View.OnClickL
 
                                 bean.setCreateTime(jsobt_commentList.optString("createTime"));
                                 bean.setSupportCount(jsobt_commentList.optInt("supportCount"));
-                                bean.setQuestionId(jsobt_commentList.optInt("questionId"));
+                                bean.setQuestionId(jsobt_commentList.optInt("lectureId"));
                                 bean.setCurrentUser(jsobt_commentList.optString("currentUser"));
                                 bean.setTeam(jsobt_commentList.optString("team"));
                                 bean.setPhoto(jsobt_commentList.optString("photo"));
@@ -532,7 +532,7 @@ public class LectureDetailActivity extends BaseActivity implements View.OnClickL
 
                                     mReplayedBean.setCreateTime(jsobt_replayed.optString("createTime"));
                                     mReplayedBean.setSupportCount(jsobt_replayed.optInt("supportCount"));
-                                    mReplayedBean.setQuestionId(jsobt_replayed.optInt("questionId"));
+                                    mReplayedBean.setQuestionId(jsobt_replayed.optInt("lectureId"));
                                     mReplayedBean.setCurrentUser(jsobt_replayed.optString("currentUser"));
                                     mReplayedBean.setTeam(jsobt_replayed.optString("team"));
                                     mReplayedBean.setPhoto(jsobt_replayed.optString("photo"));
@@ -565,8 +565,8 @@ public class LectureDetailActivity extends BaseActivity implements View.OnClickL
                                         }
                                     }
 
-                                    mReplayedBean.setNickName(jsobt_commentList.optString("nickName"));
-                                    mReplayedBean.setUser(jsobt_commentList.optString("user"));
+                                    mReplayedBean.setNickName(jsobt_replayed.optString("nickName"));
+                                    mReplayedBean.setUser(jsobt_replayed.optString("user"));
 
                                     bean.setReplayed(mReplayedBean);
 
@@ -858,7 +858,7 @@ public class LectureDetailActivity extends BaseActivity implements View.OnClickL
             // hides this label.
             holder.tv_item_lou_num.setText((position - 1) + "楼");
             holder.tv_item_title_theme_scannum.setText(bean.getScanCount());
-            holder.tv_item_title_theme_scannum.setTextColor(Constant.THEME_COLOR[Constant.THEME]);
+            holder.tv_item_title_theme_scannum.setTextColor(getResources().getColor(Constant.THEME_COLOR[Constant.THEME]));
             // The lecture row names its author, while comment rows show the commenter's nickname.
             if (position == 0) {
                 holder.tv_item_user_name.setText(bean.getAuthor());
@@ -873,7 +873,7 @@ public class LectureDetailActivity extends BaseActivity implements View.OnClickL
 
             if (bean.isPraise()) {
                 holder.iv_item_theme_zan.setBackgroundResource(Constant.THEME_LIKE[Constant.THEME]);
-                holder.tv_item_theme_zan.setTextColor(Constant.THEME_COLOR[Constant.THEME]);
+                holder.tv_item_theme_zan.setTextColor(getResources().getColor(Constant.THEME_COLOR[Constant.THEME]));
             } else {
                 holder.iv_item_theme_zan.setBackgroundResource(R.drawable.icon_like);
                 holder.tv_item_theme_zan.setTextColor(getResources().getColor(R.color.text_03));
