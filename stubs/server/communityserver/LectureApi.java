@@ -1,3 +1,4 @@
+/* Stand-in for the app's server (not the app): the paths of one area of the app. */
 package communityserver;
 
 import java.util.ArrayList;
@@ -11,7 +12,9 @@ import java.util.Map;
  * comments are kept in table "lcomment", collections in "lectureCollect" {pid, lectureId}, feedback in "feedback".
  * A like on a lecture (support/save with team "lecture") is PostApi's: it raises the lecture row's supportCount.
  */
-public class LectureApi {
+final class LectureApi {
+    private LectureApi() {
+    }
 
     static void register(CommunityServer s) {
         Store st = s.store();
