@@ -10,7 +10,8 @@ import java.util.Map;
  * Stands in for the server's lecture routes (lectures and courses, their comments and collections), the help list
  * and feedback. Lectures and courses are operator content seeded under "lecture" (a course has typeName "couse");
  * comments are kept in table "lcomment", collections in "lectureCollect" {pid, lectureId}, feedback in "feedback".
- * A like on a lecture (support/save with team "lecture") is PostApi's: it raises the lecture row's supportCount.
+ * Likes are PostApi's (support/save keeps rows {pid, team, teamId} in "support"; team "lecture" for a lecture,
+ * "lcomment" for a lecture comment): the counts shown here are counted from them.
  */
 final class LectureApi {
     private LectureApi() {
@@ -60,7 +61,6 @@ final class LectureApi {
             row.put("pid", r.pid());
             row.put("content", content);
             row.put("image", r.param("image", ""));
-            row.put("supportCount", 0);
             row.put("createTime", st.now());
             st.insert("lcomment", row);
             return Reply.ok(null, "已回复");
@@ -123,10 +123,10 @@ final class LectureApi {
         m.put("img", l.get("img"));
         m.put("webUrl", l.get("webUrl"));
         m.put("team", "lecture");
-        m.put("isPraise", liked(st, pid, "lecture", id));
+        m.put("isPraise", PostApi.praised(st, pid, "lecture", id));
         m.put("commentCount", commentsOf(st, id).size());
         m.put("scanCount", num(l.get("scanCount")));
-        m.put("supportCount", num(l.get("supportCount")));
+        m.put("supportCount", PostApi.supports(st, "lecture", id));
         return m;
     }
 
@@ -162,8 +162,8 @@ final class LectureApi {
         m.put("commentId", num(c.get("commentId")));
         m.put("content", c.get("content"));
         m.put("createTime", c.get("createTime"));
-        m.put("supportCount", num(c.get("supportCount")));
-        m.put("isPraise", liked(st, pid, "lcomment", num(c.get("id"))));
+        m.put("supportCount", PostApi.supports(st, "lcomment", num(c.get("id"))));
+        m.put("isPraise", PostApi.praised(st, pid, "lcomment", num(c.get("id"))));
         m.put("team", "lcomment");
         m.put("photo", u == null ? "" : u.get("photo"));
         m.put("nickName", u == null ? "" : u.get("nickName"));
@@ -182,18 +182,6 @@ final class LectureApi {
         }
         m.put("imageList", images);
         return m;
-    }
-
-    /** Whether pid has liked it: PostApi keeps the likes (support/save). */
-    static boolean liked(Store st, String pid, String team, int id) {
-        if (pid == null || pid.isEmpty()) return false;
-        List<Map<String, Object>> all = st.table("support");
-        synchronized (all) {
-            for (Map<String, Object> s : all) {
-                if (pid.equals(s.get("pid")) && team.equals(s.get("team")) && num(s.get("teamId")) == id) return true;
-            }
-        }
-        return false;
     }
 
     static int num(Object o) {
