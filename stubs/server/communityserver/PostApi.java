@@ -161,21 +161,13 @@ final class PostApi {
             if (r.user() == null) return Reply.fail("请先登录");
             List<Object> rows = new ArrayList<>();
             for (Map<String, Object> c : find(st.table("lectureCollect"), "pid", r.pid(), null, null)) {
-                for (Map<String, Object> l : st.seedList("lecture")) {
-                    if (!same(l.get("id"), c.get("lectureId"))) continue;
-                    Map<String, Object> row = new LinkedHashMap<>();
-                    row.put("id", l.get("id"));
-                    row.put("title", l.get("title"));
-                    row.put("author", l.get("author"));
-                    row.put("nickName", l.get("author"));
-                    row.put("createTime", l.get("createTime"));
-                    row.put("scanCount", l.getOrDefault("scanCount", 0));
-                    row.put("commentCount", find(st.table("lcomment"), "lectureId", l.get("id"), null, null).size());
-                    row.put("supportCount", supports(st, "lecture", ((Number) l.get("id")).intValue()));
-                    row.put("isHot", false);
-                    row.put("isNb", false);
-                    rows.add(row);
-                }
+                Map<String, Object> l = LectureApi.lecture(st, LectureApi.num(c.get("lectureId")));
+                if (l == null) continue;
+                Map<String, Object> row = LectureApi.lectureRow(st, l, r.pid());
+                row.put("nickName", l.get("author"));
+                row.put("isHot", Boolean.TRUE.equals(l.get("isHot")));
+                row.put("isNb", Boolean.TRUE.equals(l.get("isNb")));
+                rows.add(row);
             }
             return Reply.ok(Store.page(rows, r.intParam("start", 0), r.intParam("pageSize", 0)));
         });
