@@ -55,6 +55,7 @@ public class EyeFatigueTextActivity extends BaseActivity implements View.OnClick
     private int ThisFen = 0  //本题得分
                 ,WhichNum = 0  //当前题号
                 ,AllFen = 0;  //总计得分
+    private int[] Fen = new int[15];  //每题得分
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -220,9 +221,8 @@ public class EyeFatigueTextActivity extends BaseActivity implements View.OnClick
                     } else {
                         tv_fatigue_title.setText(Constant.Fatigue_title[WhichNum]);
                         tv_fatigue_question.setText(Constant.Fatigue_question[WhichNum]);
-                        // Only ThisFen, the score of the most recent answer, is taken off the
-                        // total.
-                        AllFen -= ThisFen;
+                        // The score of the question being undone is taken off the total.
+                        AllFen -= Fen[WhichNum];
                     }
                 } else if (name.equals("完成")) {
                     // AllFen is sent as a decimal string. A reply with "success" true closes the
@@ -317,5 +317,6 @@ public class EyeFatigueTextActivity extends BaseActivity implements View.OnClick
                 }
                 break;
         }
+        if (v.getId() != R.id.tv_fatigue_botton) Fen[WhichNum - 1] = ThisFen;
     }
 }
