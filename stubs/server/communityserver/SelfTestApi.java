@@ -1,3 +1,4 @@
+/* Stand-in for the app's server (not the app): the paths of the self-test area (issue 3). */
 package communityserver;
 
 import java.util.ArrayList;
@@ -12,10 +13,13 @@ import java.util.Map;
  * "selfTestQuestions") and the quiz verdicts (selftesting/testGameResult, listed by
  * selftesting/testGameResultList).
  */
-public class SelfTestApi {
+final class SelfTestApi {
     /** The quizzes' names by type, as the quiz screens title them. */
     static final String[] QUIZ_NAMES = {"", "红绿试验", "色盲测试", "视力测试", "一起找茬"};
     static final String SEED_TIME = "2016-01-01 00:00:00";
+
+    private SelfTestApi() {
+    }
 
     static void register(CommunityServer s) {
         Store st = s.store();
