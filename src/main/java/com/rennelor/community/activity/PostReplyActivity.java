@@ -292,6 +292,7 @@ public class PostReplyActivity extends BaseActivity implements View.OnClickListe
                         mIndex++;
                     }else {
                         ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), 0);
+                        return;
                     }
 
                     // Chains to the next path while any remain. With three selected images the

@@ -270,6 +270,8 @@ public class PostTextActivity extends BaseActivity implements OnClickListener{
 								mIndex++;
 							} else {
 								ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), 0);
+								SetProgressGone();
+								return;
 							}
 							// Picks the next upload by mIndex. Once it reaches the number of
 							// selected paths, the post is sent with the collected URLs.

@@ -221,6 +221,8 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
             case Activity.RESULT_OK:
                 switch (requestCode) {
                     case REPLY_WHO:
+                        startNum = 0;
+                        havenot = false;
                         get_QUESTION_DETAIL();
                         break;
                 }

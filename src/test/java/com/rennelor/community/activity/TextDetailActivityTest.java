@@ -96,6 +96,14 @@ public class TextDetailActivityTest extends TestBase {
         waitFor(() -> count(a) == 13);
         assertEquals("12楼", text(row(a, 12), R.id.tv_item_lou_num));
         assertEquals("c12", text(row(a, 12), R.id.tv_item_lou_content));
+
+        // After a reply the post reloads from its first page, and pull-up pages on from there.
+        a.findViewById(R.id.layout_text_reply).performClick();
+        reply(a, "c13");
+        waitFor(() -> count(a) == 11);
+        pullUp(a.findViewById(R.id.lv_text_detail_lou));
+        waitFor(() -> count(a) == 14);
+        assertEquals("c13", text(row(a, 13), R.id.tv_item_lou_content));
     }
 
     @Test
