@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rennelor.community.R;
 import com.rennelor.community.TestBase;
+import com.rennelor.community.fragment.MineCollectActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -127,5 +128,11 @@ public class LectureDetailActivityTest extends TestBase {
         waitFor(() -> "已收藏此患教".equals(latestToast()));
         assertEquals(1, server().store().table("lectureCollect").stream()
                 .filter(c -> pid.equals(c.get("pid")) && Integer.valueOf(7).equals(c.get("lectureId"))).count());
+
+        MineCollectActivity mine = Robolectric.buildActivity(MineCollectActivity.class).setup().get();
+        PullToRefreshListView lectures = MineListsTest.tab(mine, 2).findViewById(R.id.lv_text_all);
+        waitFor(() -> rows(lectures).getCount() == 1);
+        assertEquals("老花眼怎样配镜", MineListsTest.text(
+                rows(lectures).getView(0, null, lectures.getRefreshableView()), R.id.tv_item_essay_title));
     }
 }
