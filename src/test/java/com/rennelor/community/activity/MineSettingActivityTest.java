@@ -36,7 +36,8 @@ public class MineSettingActivityTest extends TestBase {
         home.findViewById(R.id.home_5).performClick();
         TextView name = (TextView) home.findViewById(R.id.tv_mine_name);
         waitFor(() -> "user0091".contentEquals(name.getText()));
-        home.findViewById(R.id.view_title_right_01).performClick();
+        home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":4").getView()
+                .findViewById(R.id.view_title_right_01).performClick();
         Intent settings = shadowOf(home).getNextStartedActivity();
         MineSettingActivity a = Robolectric.buildActivity(MineSettingActivity.class, settings).setup().get();
         assertEquals("WebActivity " + server().baseUrl() + "files/seed/mark.html", clicked(a, R.id.layout_line_02));
