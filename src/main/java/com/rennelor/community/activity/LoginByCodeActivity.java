@@ -129,7 +129,7 @@ public class LoginByCodeActivity extends BaseActivity {
                         @Override
                         public void onFailure(int statusCode, Header[] headers,
                                               byte[] bytes, Throwable throwable) {
-
+                            SetProgressGone();
                         }
                     });
                 }
