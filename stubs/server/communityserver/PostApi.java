@@ -1,3 +1,4 @@
+/* Stand-in for the app's server (not the app): the paths of one area of the app. */
 package communityserver;
 
 import java.util.ArrayList;
@@ -13,7 +14,9 @@ import java.util.Map;
  * "comment" {pid, questionId, commentId, content, image, createTime}, "support" {pid, team,
  * teamId}, "collect" {pid, questionId}. Counts are worked out from these rows when asked.
  */
-public class PostApi {
+final class PostApi {
+    private PostApi() {
+    }
 
     static void register(CommunityServer s) {
         Store st = s.store();
@@ -42,7 +45,9 @@ public class PostApi {
             q.put("isHot", false);
             q.put("isNb", false);
             st.insert("question", q);
-            return Reply.ok(null, "发帖成功").put("id", q.get("id"));
+            Map<String, Object> reply = Reply.ok(null, "发帖成功");
+            reply.put("id", q.get("id"));
+            return reply;
         });
         s.route("question/queryDetail", r -> {
             Map<String, Object> q = st.byId("question", r.intParam("questionId", -1));
@@ -156,21 +161,13 @@ public class PostApi {
             if (r.user() == null) return Reply.fail("请先登录");
             List<Object> rows = new ArrayList<>();
             for (Map<String, Object> c : find(st.table("lectureCollect"), "pid", r.pid(), null, null)) {
-                for (Map<String, Object> l : st.seedList("lecture")) {
-                    if (!same(l.get("id"), c.get("lectureId"))) continue;
-                    Map<String, Object> row = new LinkedHashMap<>();
-                    row.put("id", l.get("id"));
-                    row.put("title", l.get("title"));
-                    row.put("author", l.get("author"));
-                    row.put("nickName", l.get("author"));
-                    row.put("createTime", l.get("createTime"));
-                    row.put("scanCount", l.getOrDefault("scanCount", 0));
-                    row.put("commentCount", find(st.table("lcomment"), "lectureId", l.get("id"), null, null).size());
-                    row.put("supportCount", supports(st, "lecture", ((Number) l.get("id")).intValue()));
-                    row.put("isHot", false);
-                    row.put("isNb", false);
-                    rows.add(row);
-                }
+                Map<String, Object> l = LectureApi.lecture(st, LectureApi.num(c.get("lectureId")));
+                if (l == null) continue;
+                Map<String, Object> row = LectureApi.lectureRow(st, l, r.pid());
+                row.put("nickName", l.get("author"));
+                row.put("isHot", Boolean.TRUE.equals(l.get("isHot")));
+                row.put("isNb", Boolean.TRUE.equals(l.get("isNb")));
+                rows.add(row);
             }
             return Reply.ok(Store.page(rows, r.intParam("start", 0), r.intParam("pageSize", 0)));
         });
