@@ -37,7 +37,7 @@ final class HomeApi {
             int cid = r.intParam("categoryId", 1);
             List<Object> all = new ArrayList<>(), mine = new ArrayList<>();
             for (Map<String, Object> card : st.seedList("card")) {
-                if (card.get("categoryId") != null && !same(card.get("categoryId"), cid)) continue;
+                if (card.get("categoryId") != null && !PostApi.same(card.get("categoryId"), cid)) continue;
                 Map<String, Object> b = board(st, r.pid(), card);
                 all.add(b);
                 if (Boolean.TRUE.equals(b.get("isMember"))) mine.add(b);
@@ -53,7 +53,7 @@ final class HomeApi {
             if (r.user() == null) return Reply.fail("请先登录");
             int cardId = r.intParam("cardId", -1);
             if (card(st, cardId) == null) return Reply.fail("板块不存在");
-            if (!rows(st.table("relation"), "pid", r.pid(), "cardId", cardId).isEmpty()) return Reply.fail("已加入该板块");
+            if (!PostApi.find(st.table("relation"), "pid", r.pid(), "cardId", cardId).isEmpty()) return Reply.fail("已加入该板块");
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("pid", r.pid());
             row.put("cardId", cardId);
@@ -63,7 +63,7 @@ final class HomeApi {
         });
         s.route("relation/v2/delete", r -> {
             if (r.user() == null) return Reply.fail("请先登录");
-            List<Map<String, Object>> l = rows(st.table("relation"), "pid", r.pid(), "cardId", r.intParam("cardId", -1));
+            List<Map<String, Object>> l = PostApi.find(st.table("relation"), "pid", r.pid(), "cardId", r.intParam("cardId", -1));
             if (l.isEmpty()) return Reply.fail("未加入该板块");
             st.table("relation").removeAll(l);
             return Reply.ok(null, "已退出");
@@ -78,9 +78,9 @@ final class HomeApi {
         });
         s.route("banner/queryBannerDetail", r -> {
             for (Map<String, Object> b : st.seedList("banner")) {
-                if (same(b.get("id"), r.intParam("id", -1))) {
+                if (PostApi.same(b.get("id"), r.intParam("id", -1))) {
                     Map<String, Object> d = new LinkedHashMap<>(b);
-                    d.put("isCollect", !rows(st.table("bannerCollect"), "pid", r.pid(), "bannerId", b.get("id")).isEmpty());
+                    d.put("isCollect", !PostApi.find(st.table("bannerCollect"), "pid", r.pid(), "bannerId", b.get("id")).isEmpty());
                     return Reply.ok(d);
                 }
             }
@@ -91,7 +91,7 @@ final class HomeApi {
     static List<Map<String, Object>> banners(Store st, String typeName, int cid) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> b : st.seedList("banner")) {
-            if (typeName.equals(b.get("typeName")) && (b.get("categoryId") == null || same(b.get("categoryId"), cid))) out.add(b);
+            if (typeName.equals(b.get("typeName")) && (b.get("categoryId") == null || PostApi.same(b.get("categoryId"), cid))) out.add(b);
         }
         return out;
     }
@@ -102,7 +102,7 @@ final class HomeApi {
         synchronized (st.table("question")) {
             for (Map<String, Object> q : st.table("question")) {
                 Map<String, Object> card = card(st, q.get("cardId"));
-                if (card == null || card.get("categoryId") == null || same(card.get("categoryId"), cid)) qs.add(q);
+                if (card == null || card.get("categoryId") == null || PostApi.same(card.get("categoryId"), cid)) qs.add(q);
             }
         }
         String flag = recommend ? "isNb" : "isHot";
@@ -118,8 +118,8 @@ final class HomeApi {
     }
 
     private static int activity(Store st, Map<String, Object> q) {
-        return rows(st.table("comment"), "questionId", q.get("id"), null, null).size()
-                + rows(st.table("support"), "team", "question", "teamId", q.get("id")).size();
+        return PostApi.find(st.table("comment"), "questionId", q.get("id"), null, null).size()
+                + PostApi.find(st.table("support"), "team", "question", "teamId", q.get("id")).size();
     }
 
     static Map<String, Object> post(Store st, Map<String, Object> q) {
@@ -132,8 +132,8 @@ final class HomeApi {
         row.put("title", q.get("title"));
         row.put("createTime", q.get("createTime"));
         row.put("scanCount", String.valueOf(q.getOrDefault("scanCount", 0)));
-        row.put("commentCount", String.valueOf(rows(st.table("comment"), "questionId", q.get("id"), null, null).size()));
-        row.put("supportCount", String.valueOf(rows(st.table("support"), "team", "question", "teamId", q.get("id")).size()));
+        row.put("commentCount", String.valueOf(PostApi.find(st.table("comment"), "questionId", q.get("id"), null, null).size()));
+        row.put("supportCount", String.valueOf(PostApi.find(st.table("support"), "team", "question", "teamId", q.get("id")).size()));
         row.put("isHot", Boolean.TRUE.equals(q.get("isHot")));
         row.put("isNb", Boolean.TRUE.equals(q.get("isNb")));
         return row;
@@ -142,14 +142,14 @@ final class HomeApi {
     /** A board with its members, posts, the user's membership and its newest post. */
     static Map<String, Object> board(Store st, String pid, Map<String, Object> card) {
         Object id = card.get("id");
-        List<Map<String, Object>> qs = rows(st.table("question"), "cardId", id, null, null);
+        List<Map<String, Object>> qs = PostApi.find(st.table("question"), "cardId", id, null, null);
         Map<String, Object> last = qs.isEmpty() ? null : qs.get(qs.size() - 1);
         Map<String, Object> question = new LinkedHashMap<>();
         question.put("content", last == null ? "暂无帖子" : last.get("title"));
         question.put("isNb", last != null && Boolean.TRUE.equals(last.get("isNb")));
         question.put("isHot", last != null && Boolean.TRUE.equals(last.get("isHot")));
         question.put("isNew", last != null && String.valueOf(last.get("createTime")).startsWith(st.now().substring(0, 10)));
-        int members = rows(st.table("relation"), "cardId", id, null, null).size();
+        int members = PostApi.find(st.table("relation"), "cardId", id, null, null).size();
         Map<String, Object> b = new LinkedHashMap<>();
         b.put("id", id);
         b.put("img", card.get("img"));
@@ -158,14 +158,14 @@ final class HomeApi {
         b.put("memberCount", String.valueOf(((Number) card.getOrDefault("memberCount", 0)).intValue() + members));
         b.put("questionCount", String.valueOf(qs.size()));
         b.put("content", card.getOrDefault("content", ""));
-        b.put("isMember", !rows(st.table("relation"), "pid", pid, "cardId", id).isEmpty());
+        b.put("isMember", !PostApi.find(st.table("relation"), "pid", pid, "cardId", id).isEmpty());
         b.put("question", question);
         return b;
     }
 
     static Map<String, Object> card(Store st, Object id) {
         for (Map<String, Object> c : st.seedList("card")) {
-            if (same(c.get("id"), id)) return c;
+            if (PostApi.same(c.get("id"), id)) return c;
         }
         return null;
     }
@@ -176,13 +176,13 @@ final class HomeApi {
         String name = "眼部检查";
         int cycle = 90;
         for (Map<String, Object> m : st.seedList("remind")) {
-            if (same(m.get("categoryId"), cid)) {
+            if (PostApi.same(m.get("categoryId"), cid)) {
                 name = (String) m.get("name");
                 cycle = ((Number) m.get("cycleDays")).intValue();
             }
         }
         LocalDate today = LocalDate.now(), last = null;
-        for (Map<String, Object> row : rows(st.table("doctortesting"), "pid", r.pid(), null, null)) {
+        for (Map<String, Object> row : PostApi.find(st.table("doctortesting"), "pid", r.pid(), null, null)) {
             try {
                 String[] p = String.valueOf(row.get("testDate")).split("-");
                 LocalDate d = LocalDate.of(Integer.parseInt(p[0].trim()), Integer.parseInt(p[1].trim()), Integer.parseInt(p[2].trim()));
@@ -198,21 +198,5 @@ final class HomeApi {
         m.put("date", String.valueOf(days));
         m.put("name", name);
         return m;
-    }
-
-    /** The rows whose k1 equals v1 (and k2 equals v2 when k2 is given). */
-    static List<Map<String, Object>> rows(List<Map<String, Object>> table, String k1, Object v1, String k2, Object v2) {
-        List<Map<String, Object>> out = new ArrayList<>();
-        synchronized (table) {
-            for (Map<String, Object> row : table) {
-                if (same(v1, row.get(k1)) && (k2 == null || same(v2, row.get(k2)))) out.add(row);
-            }
-        }
-        return out;
-    }
-
-    static boolean same(Object a, Object b) {
-        if (a instanceof Number && b instanceof Number) return ((Number) a).longValue() == ((Number) b).longValue();
-        return a != null && a.equals(b);
     }
 }

@@ -57,7 +57,7 @@ final class UserApi {
             if (r.user() == null) return Reply.fail("请先登录");
             String uid = r.param("uid", "");
             if (uid.isEmpty()) return Reply.fail("医生不存在");
-            if (HomeApi.rows(st.table("bind"), "pid", r.pid(), "uid", uid).isEmpty()) {
+            if (PostApi.find(st.table("bind"), "pid", r.pid(), "uid", uid).isEmpty()) {
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("pid", r.pid());
                 row.put("uid", uid);
@@ -80,9 +80,9 @@ final class UserApi {
             user.put("levelName", "lv" + u.getOrDefault("level", 1));
             user.put("score", u.getOrDefault("score", 0));
             user.put("isAdmin", false);
-            user.put("questionCount", HomeApi.rows(st.table("question"), "pid", r.pid(), null, null).size());
-            user.put("commentCount", HomeApi.rows(st.table("comment"), "pid", r.pid(), null, null).size());
-            user.put("collectCount", HomeApi.rows(st.table("collect"), "pid", r.pid(), null, null).size());
+            user.put("questionCount", PostApi.find(st.table("question"), "pid", r.pid(), null, null).size());
+            user.put("commentCount", PostApi.find(st.table("comment"), "pid", r.pid(), null, null).size());
+            user.put("collectCount", PostApi.find(st.table("collect"), "pid", r.pid(), null, null).size());
             Object links = st.seed().get("userLinks");
             if (links instanceof Map) user.putAll((Map<String, Object>) links);
             Map<String, Object> data = new LinkedHashMap<>();
@@ -113,7 +113,7 @@ final class UserApi {
     }
 
     private static Map<String, Object> find(Store st, String key, String value) {
-        List<Map<String, Object>> l = HomeApi.rows(st.table("user"), key, value, null, null);
+        List<Map<String, Object>> l = PostApi.find(st.table("user"), key, value, null, null);
         return l.isEmpty() ? null : l.get(0);
     }
 

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.rennelor.community.R;
 import com.rennelor.community.TestBase;
+import com.rennelor.community.config.Constant;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -15,7 +16,7 @@ import org.robolectric.Robolectric;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 3 and 4: inviting family (an SMS code) and a friend (an invitation SMS). */
+/** Jobs 3 and 4: inviting family (an SMS code that signs that mobile in) and a friend (an invitation SMS). */
 public class InviteTest extends TestBase {
 
     private static Map<String, Object> lastSms() {
@@ -40,6 +41,14 @@ public class InviteTest extends TestBase {
         assertEquals("13700000712", sms.get("mobile"));
         assertTrue(String.valueOf(sms.get("text")), String.valueOf(sms.get("text")).startsWith("小明邀请您"));
         assertTrue(String.valueOf(sms.get("code")).matches("\\d{6}"));
+
+        Constant.userinfo = null;
+        LoginByCodeActivity login = Robolectric.buildActivity(LoginByCodeActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText("13700000712");
+        ((EditText) login.findViewById(R.id.et_login_code)).setText(String.valueOf(sms.get("code")));
+        login.findViewById(R.id.login_to_main).performClick();
+        waitFor(login::isFinishing);
+        assertEquals("13700000712", server().store().user(Constant.getPid()).get("mobile"));
     }
 
     @Test
