@@ -128,8 +128,8 @@ public class XerTextActivity extends BaseActivity {
 		iv_xr_top = (ImageView) headerView.findViewById(R.id.iv_xr_top);
 		tv_xr_center = (TextView) headerView.findViewById(R.id.tv_xr_center);
 
-		lv_xr_answers.addHeaderView(headerView);
-		lv_xr_answers.addFooterView(footerView);
+		lv_xr_answers.addHeaderView(headerView, null, false);
+		lv_xr_answers.addFooterView(footerView, null, false);
 
 		adapter = new MyAdapter();
 		lv_xr_answers.setAdapter(adapter);
