@@ -73,7 +73,7 @@ final class UserApi {
             user.put("user", u.get("pid"));
             user.put("nickName", u.get("nickName"));
             user.put("photo", u.get("photo"));
-            user.put("sex", u.get("sex"));
+            user.put("sex", "1".equals(u.get("sex")) ? "男" : "0".equals(u.get("sex")) ? "女" : "");
             user.put("birthday", u.get("birthday"));
             user.put("mobile", u.get("mobile"));
             user.put("level", u.getOrDefault("level", 1));

@@ -57,6 +57,7 @@ public class MineSettingActivityTest extends TestBase {
         a.findViewById(R.id.layout_line_01).performClick();
         Intent edit = shadowOf(a).getNextStartedActivity();
         assertEquals("user0091", edit.getStringExtra("nickName"));
+        assertEquals("男", edit.getStringExtra("sex"));
         server().store().user(pid).put("nickName", "Renamed");
         shadowOf(a).receiveResult(edit, Activity.RESULT_OK, null);
         assertTrue(a.isFinishing());
