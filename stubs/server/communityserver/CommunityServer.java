@@ -121,9 +121,11 @@ public final class CommunityServer {
             String path = ex.getRequestURI().getPath().replaceFirst("^/", "");
             if (path.startsWith("files/")) {
                 String name = path.substring("files/".length());
-                byte[] data = name.startsWith("seed/") ? placeholder(name) : files.get(name);
-                send(ex, data == null ? 404 : 200, name.endsWith(".png") ? "image/png" : "application/octet-stream",
-                        data == null ? new byte[0] : data);
+                boolean page = name.endsWith(".html");
+                byte[] data = !name.startsWith("seed/") ? files.get(name) : page
+                        ? ("<html><body><h3>" + name + "</h3></body></html>").getBytes(StandardCharsets.UTF_8) : placeholder(name);
+                send(ex, data == null ? 404 : 200, page ? "text/html; charset=utf-8" : name.endsWith(".png") ? "image/png"
+                        : "application/octet-stream", data == null ? new byte[0] : data);
                 return;
             }
             Handler h = routes.get(path.replaceFirst("\\.shtml$", ""));
@@ -191,7 +193,7 @@ public final class CommunityServer {
         }
     }
 
-    /** A plain solid placeholder image for seeded content, its colour taken from its name. */
+    /** A plain solid placeholder image for seeded content, its colour taken from its name (seeded pages show their name). */
     private static byte[] placeholder(String name) throws IOException {
         BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         Color c = Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.5f, 0.85f);

@@ -1,4 +1,4 @@
-/* Stand-in for the app's server (not the app): the paths of the self-test area (issue 3). */
+/* Stand-in for the app's server (not the app): the paths of the self-test area. */
 package communityserver;
 
 import java.util.ArrayList;
