@@ -70,7 +70,7 @@ public class LectureDetailActivity extends BaseActivity implements View.OnClickL
     private int startNum = 0;
     private int mPageSize = 10;
     /**
-     * Set once a comment page comes back empty, and cleared by pull-down.
+     * Set once a comment page comes back empty, and cleared by pull-down and after a reply.
      */
     private boolean havenot = false;
 
@@ -261,6 +261,8 @@ public class LectureDetailActivity extends BaseActivity implements View.OnClickL
         // A successful reply reloads the whole detail, so the new comment and updated counts
         // appear.
         if (resultCode == RESULT_OK && requestCode == REPLY_WHO) {
+            startNum = 0;
+            havenot = false;
             get_LECTURE_DETAIL();
         }
 
@@ -585,7 +587,7 @@ public class LectureDetailActivity extends BaseActivity implements View.OnClickL
 
                         } else {
                             // An empty or missing commentList marks the end. Further pull-ups are
-                            // answered locally until a pull-down clears havenot.
+                            // answered locally until a pull-down or a reply clears havenot.
                             ToastUtil.To_normal(getApplicationContext(), "没有更多数据了", 0);
                             havenot = true;
                         }

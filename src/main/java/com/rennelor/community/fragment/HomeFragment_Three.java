@@ -676,6 +676,7 @@ public class HomeFragment_Three extends Fragment implements View.OnClickListener
                         // also runs when selfList was empty, redrawing the previous or default
                         // commands.
                         setWebViewWidth(length_ams);
+                        webview_02.setVisibility(View.VISIBLE);
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 webview.loadUrl(ams_left);

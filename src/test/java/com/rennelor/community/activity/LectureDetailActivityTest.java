@@ -86,6 +86,15 @@ public class LectureDetailActivityTest extends TestBase {
         waitFor(() -> count(a) == 14);
         assertEquals("12楼", text(row(a, 13), R.id.tv_item_lou_num));
         assertEquals("c12", text(row(a, 13), R.id.tv_item_lou_content));
+
+        pullUp(a.findViewById(R.id.lv_text_detail_lou));
+        waitFor(() -> "没有更多数据了".equals(latestToast()));
+        a.findViewById(R.id.layout_text_reply).performClick();
+        reply(a, "c13");
+        waitFor(() -> count(a) == 12);
+        pullUp(a.findViewById(R.id.lv_text_detail_lou)); // after a reply, paging starts again
+        waitFor(() -> count(a) == 15);
+        assertEquals("c13", text(row(a, 14), R.id.tv_item_lou_content));
     }
 
     @Test

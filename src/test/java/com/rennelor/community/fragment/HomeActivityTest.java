@@ -162,6 +162,11 @@ public class HomeActivityTest extends TestBase {
             return shadowOf(web).getLastLoadedUrl().endsWith("[0.8,1.25]); ");
         });
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:createChart('2',[\""));
+        View right = p.findViewById(R.id.webview_02);
+        assertEquals(View.GONE, right.getVisibility());
+        home.findViewById(R.id.home_1).performClick();
+        home.findViewById(R.id.home_3).performClick();
+        waitFor(() -> right.getVisibility() == View.VISIBLE); // the Amsler charts come back with both eyes
         assertEquals("PastTextActivity", click(p, R.id.layout_past_text));
 
         Map<String, Object> r = new LinkedHashMap<>();

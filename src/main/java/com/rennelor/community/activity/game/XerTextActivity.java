@@ -478,9 +478,9 @@ public class XerTextActivity extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			// mBeans stays null until the first response or SetJustReset, so the list shows no
-			// rows before then.
-			if (mBeans!=null) {
+			// mBeans stays null until the first response or SetJustReset, and is empty while a
+			// retry reloads, so the list shows no rows then.
+			if (mBeans!=null && mPosition < mBeans.size()) {
 				// Rows are the answers of the current question, or the action labels in result
 				// mode.
 				if (mBeans.get(mPosition) != null) {

@@ -163,7 +163,9 @@ public class SelfTestGamesTest extends TestBase {
         assertEquals("色盲测试", row.getString("typeName"));
         assertEquals(text(plates, R.id.tv_xr_center), row.getString("result"));
         assertTrue(row.getString("url").endsWith("files/seed/xr_plate_1.png"));
-        click((ListView) plates.findViewById(R.id.lv_xr_answers), 0); // 再测一次
+        ListView answers = plates.findViewById(R.id.lv_xr_answers);
+        click(answers, 0); // 再测一次
+        assertEquals(2, answers.getAdapter().getCount()); // only the header and footer until the questions come again
         waitFor(() -> text(plates, R.id.tv_xr_center).startsWith("第1张色盲图"));
 
         assertTrue(text(quiz("1", 1), R.id.tv_xr_center).startsWith("孩子看红色背景上的E更清楚"));
