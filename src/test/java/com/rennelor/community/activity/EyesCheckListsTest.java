@@ -1,13 +1,12 @@
 package com.rennelor.community.activity;
 
+import static com.rennelor.community.activity.LectureListActivityTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,10 +38,6 @@ public class EyesCheckListsTest extends TestBase {
 
     static String img(String name) {
         return server().baseUrl() + "files/seed/" + name + ".png";
-    }
-
-    static ListAdapter rows(PullToRefreshListView lv) {
-        return ((HeaderViewListAdapter) lv.getRefreshableView().getAdapter()).getWrappedAdapter();
     }
 
     @Test

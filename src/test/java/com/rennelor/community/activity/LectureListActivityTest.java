@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -24,8 +25,10 @@ import java.lang.reflect.Field;
 /** Job 1: the lecture list and the course list. */
 public class LectureListActivityTest extends TestBase {
 
+    /** The list's own rows: none until the screen sets its adapter (some screens do on their first reply). */
     static ListAdapter rows(PullToRefreshListView lv) {
-        return ((HeaderViewListAdapter) lv.getRefreshableView().getAdapter()).getWrappedAdapter();
+        ListAdapter all = lv.getRefreshableView().getAdapter();
+        return all == null ? new ArrayAdapter<>(lv.getContext(), 0) : ((HeaderViewListAdapter) all).getWrappedAdapter();
     }
 
     @SuppressWarnings("unchecked")
