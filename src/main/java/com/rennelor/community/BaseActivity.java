@@ -18,7 +18,7 @@ public class BaseActivity extends Activity {
 	protected ImageLoader mImageLoader = ImageLoader.getInstance();
 
 	protected DisplayImageOptions options_item = new DisplayImageOptions.Builder()
-			.showImageOnLoading(R.drawable.icon_add_photo).showImageOnFail(R.drawable.icon_add_photo)
+			.showImageOnLoading(R.color.gray).showImageOnFail(R.color.gray)
 			.cacheInMemory(true).cacheOnDisk(true).build();
 
 	protected DisplayImageOptions options_icon = new DisplayImageOptions.Builder()
@@ -27,7 +27,7 @@ public class BaseActivity extends Activity {
 			.displayer(new RoundedBitmapDisplayer(360)).build();
 
 	protected DisplayImageOptions options_yuanjiao = new DisplayImageOptions.Builder()
-			.showImageOnLoading(R.drawable.icon_add_photo).showImageOnFail(R.drawable.icon_add_photo)
+			.showImageOnLoading(R.color.gray).showImageOnFail(R.color.gray)
 			.cacheInMemory(true).cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(10)).build();
 
 	private MyLoadDialog mLoadDialog;
