@@ -153,6 +153,7 @@ public class XerTextActivity extends BaseActivity {
 						// Emptied before the reload so the new response builds a fresh question
 						// list.
 						mBeans.clear();
+						adapter.notifyDataSetChanged();
 
 						get_SELF_TESTING();
 					} else if (mBeans.get(0).getAnswers().get(position - 1)

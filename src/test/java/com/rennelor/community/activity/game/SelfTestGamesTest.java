@@ -165,7 +165,7 @@ public class SelfTestGamesTest extends TestBase {
         assertTrue(row.getString("url").endsWith("files/seed/xr_plate_1.png"));
         ListView answers = plates.findViewById(R.id.lv_xr_answers);
         click(answers, 0); // 再测一次
-        assertEquals(2, answers.getAdapter().getCount()); // only the header and footer until the questions come again
+        assertEquals(2, answers.getCount()); // the list draws only the header and footer until the questions come again
         waitFor(() -> text(plates, R.id.tv_xr_center).startsWith("第1张色盲图"));
 
         assertTrue(text(quiz("1", 1), R.id.tv_xr_center).startsWith("孩子看红色背景上的E更清楚"));
