@@ -1,9 +1,9 @@
 package com.rennelor.community.config;
 
 public class ConfigUrl {
-	public static String BaseUrl = server("http://203.0.113.1:86/");
-	public static String BaseUrl_file=server("http://203.0.113.2:83/");
-	public static String BaseUrl_text="http://192.168.191.1:8080/eyeCommunity/";
+	public static String BaseUrl = server("https://203.0.113.1:86/");
+	public static String BaseUrl_file=server("https://203.0.113.2:83/");
+	public static String BaseUrl_text="https://192.168.191.1:8080/eyeCommunity/";
 	/** 取类别列表 **/
 	public final static String CATEGORY_LIST = BaseUrl + "category/queryList.shtml";
 	/** 登录 **/
@@ -113,13 +113,13 @@ public class ConfigUrl {
 
 	/**医院医生接口***/
 	//查询城市
-	public final static String CITY_LIST=server("http://203.0.113.2:81/wsyk/hospital/queryCityList.shtml");
+	public final static String CITY_LIST=server("https://203.0.113.2:81/wsyk/hospital/queryCityList.shtml");
 	//查询医院
-	public final static String HOSPITAl_LIST=server("http://203.0.113.2:81/wsyk/hospital/queryHospitalList.shtml");
+	public final static String HOSPITAl_LIST=server("https://203.0.113.2:81/wsyk/hospital/queryHospitalList.shtml");
 	//查询医生
-	public final static String DOCTOR_LIST=server("http://203.0.113.2:81/wsyk/doctor/queryListByHospital.shtml");
+	public final static String DOCTOR_LIST=server("https://203.0.113.2:81/wsyk/doctor/queryListByHospital.shtml");
 	//查询推荐医生
-	public final static String RECOMMEND_DOCTOR_LIST=server("http://203.0.113.2:81/wsyk/doctor/queryRecommendList.shtml");
+	public final static String RECOMMEND_DOCTOR_LIST=server("https://203.0.113.2:81/wsyk/doctor/queryRecommendList.shtml");
 
 	/** The setting community.server (e.g. http://127.0.0.1:8086/) takes the place of an address's scheme, host and port. */
 	private static String server(String url) {
