@@ -22,6 +22,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
@@ -37,6 +38,8 @@ public final class CommunityServer {
     private final Store store;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** Paths whose next request is answered 500, as a failing server or network would (tests of failed requests). */
+    public final Set<String> failNext = ConcurrentHashMap.newKeySet();
 
     @SuppressWarnings("unchecked")
     private CommunityServer(int port, Path seed) throws IOException {
@@ -131,6 +134,10 @@ public final class CommunityServer {
             Handler h = routes.get(path.replaceFirst("\\.shtml$", ""));
             if (h == null) {
                 send(ex, 404, "text/plain", ("no such path: " + path).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (failNext.remove(path.replaceFirst("\\.shtml$", ""))) {
+                send(ex, 500, "text/plain", new byte[0]);
                 return;
             }
             Request r = new Request(this, path);

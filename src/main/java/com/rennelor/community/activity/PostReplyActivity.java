@@ -308,6 +308,7 @@ public class PostReplyActivity extends BaseActivity implements View.OnClickListe
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.To_normal(getApplicationContext(), "上传失败", 0);
                 }
             }
 
@@ -352,6 +353,7 @@ public class PostReplyActivity extends BaseActivity implements View.OnClickListe
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.To_normal(getApplicationContext(), "回复失败", 0);
                 }
             }
 
@@ -395,6 +397,7 @@ public class PostReplyActivity extends BaseActivity implements View.OnClickListe
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.To_normal(getApplicationContext(), "回复失败", 0);
                 }
             }
 

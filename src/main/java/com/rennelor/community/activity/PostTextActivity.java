@@ -101,6 +101,7 @@ public class PostTextActivity extends BaseActivity implements OnClickListener{
 							sendIamge(mSelectPath.get(0));
 						} else{
 							mIndex = 0;
+							mSelectPath_url.clear();
 							postText();
 						}
 					} else {
@@ -282,6 +283,8 @@ public class PostTextActivity extends BaseActivity implements OnClickListener{
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							SetProgressGone();
+							ToastUtil.To_normal(getApplicationContext(), "上传失败", 0);
 						}
 					}
 
@@ -333,6 +336,7 @@ public class PostTextActivity extends BaseActivity implements OnClickListener{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtil.To_normal(getApplicationContext(), "发帖失败", 0);
 				}
 			}
 			

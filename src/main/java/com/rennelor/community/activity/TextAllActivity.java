@@ -176,9 +176,7 @@ public class TextAllActivity extends BaseActivity {
 						DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
 								| DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-				// The offset is reset together with the reload from 0, or the next pull-up would
-				// skip rows.
-				startNum = 0;
+				// The offset is reset when the reload from 0 arrives, together with the rows.
 				get_QUESTION_LIST(0, mPageSize, true);
 			}
 			@Override
@@ -238,10 +236,12 @@ public class TextAllActivity extends BaseActivity {
 						JSONObject jsobt = new JSONObject(result);
 						if(jsobt.optBoolean("success")){
 							// isUp is true for a full reload (pull-down or after posting). The old
-							// rows are cleared only once a successful reply arrives, so a failed
-							// reload keeps the current list.
+							// rows and the offset are cleared only once a successful reply arrives,
+							// so a failed reload keeps the current list and its offset.
 							if(isUp){
 								mQuestionListBean.clear();
+								startNum = 0;
+								adapter.notifyDataSetChanged();
 							}
 							JSONArray jsarr = jsobt.optJSONArray("data");
 							if(jsarr != null && jsarr.length() >0){
@@ -251,10 +251,7 @@ public class TextAllActivity extends BaseActivity {
 									QuestionListBean bean = new QuestionListBean();
 									bean.setId(jsobt_q.optInt("id"));
 									bean.setAuthor(jsobt_q.optString("author"));
-									// Unlike the opt calls, getString throws when commentCount is
-									// absent. The catch below then skips the remaining rows,
-									// notifyDataSetChanged and the startNum update.
-									bean.setCommentCount(jsobt_q.getString("commentCount"));
+									bean.setCommentCount(jsobt_q.optString("commentCount"));
 									bean.setCreateTime(jsobt_q.optString("createTime"));
 									bean.setIsHot(jsobt_q.optBoolean("isHot"));
 									bean.setIsNb(jsobt_q.optBoolean("isNb"));
@@ -305,7 +302,6 @@ public class TextAllActivity extends BaseActivity {
 		// After a post returns OK, the list is reloaded from the start. If a questionId came back,
 		// the new post is opened; -1 means none was given.
 		if(resultCode == Activity.RESULT_OK && requestCode == POSTTEXT){
-			startNum = 0;
 			get_QUESTION_LIST(0, mPageSize, true);
 			if(data != null){
 				int questionId = data.getIntExtra("questionId", -1);

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.PersistableBundle;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.Gravity;
@@ -66,8 +65,9 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
      */
     private final int REPLY_WHO = 99;// 回复帖子
     /**
-     * Offset sent with the next comment page. Pull-down resets it to 0, and each pull-up adds 10
-     * before requesting, so the first pull-up asks from 10 and the next from 20.
+     * Offset of the last comment page shown. A pull-up asks from startNum + 10 and takes that
+     * offset once its page arrives, so the first pull-up asks from 10 and the next from 20. A
+     * detail load resets it to 0 when its reply arrives.
      */
     private int startNum = 0;
     private int mPageSize = 10;
@@ -75,7 +75,7 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
     private int questionId;
     /**
      * Set once a comment page comes back empty. While it is true, pull-up requests nothing. Only
-     * pull-down clears it.
+     * a detail load (pull-down or after a reply) clears it, when its reply arrives.
      */
     private boolean havenot = false;
 
@@ -96,10 +96,10 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Saved under the same key onCreate reads back.
         outState.putSerializable("mDetailQuestionBeans", mDetailQuestionBeans);
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
     }
 
     private void InitTitle() {
@@ -141,10 +141,6 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
                         System.currentTimeMillis(), DateUtils.FORMAT_ABBREV_ALL
                                 | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-                // Both are reset before the request so that later pull-ups resume from the first
-                // page.
-                startNum = 0;
-                havenot = false;
                 get_QUESTION_DETAIL();
             }
 
@@ -165,8 +161,7 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
                     }, 1000);
                     ToastUtil.To_normal(getApplicationContext(), "没有更多数据了", 0);
                 } else {
-                    startNum = startNum + 10;
-                    get_COMMENT_LIST(startNum, mPageSize);
+                    get_COMMENT_LIST(startNum + 10, mPageSize);
                 }
             }
         });
@@ -196,6 +191,10 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
+        // Nothing to like or answer until the post has loaded.
+        if (mDetailQuestionBeans == null || mDetailQuestionBeans.isEmpty()) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.layout_text_zan:
                 // The bottom like button always targets the post at index 0, using its team
@@ -221,8 +220,6 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
             case Activity.RESULT_OK:
                 switch (requestCode) {
                     case REPLY_WHO:
-                        startNum = 0;
-                        havenot = false;
                         get_QUESTION_DETAIL();
                         break;
                 }
@@ -231,8 +228,8 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Loads the post with its first comments and replaces mDetailQuestionBeans. The wait progress
-     * stays up until a response arrives.
+     * Loads the post with its first comments and replaces mDetailQuestionBeans, paging the
+     * comments from the start. The wait progress stays up until a response arrives.
      */
     public void get_QUESTION_DETAIL() {
         SetWaitProgress(this);
@@ -252,6 +249,8 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
                         // The new list is assigned before parsing finishes, but setData only runs
                         // after the post and every comment have been parsed.
                         mDetailQuestionBeans = new ArrayList<DetailQuestionBean>();
+                        startNum = 0;
+                        havenot = false;
                         jsobt = jsobt.optJSONObject("data");
                         // The opt getters return "", 0 or false for missing keys, so absent fields
                         // become defaults rather than errors.
@@ -388,7 +387,7 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
      * Appends one page of comments to the existing list. Unlike get_QUESTION_DETAIL, it shows no
      * wait progress.
      */
-    private void get_COMMENT_LIST(int start, int pageSize) {
+    private void get_COMMENT_LIST(final int start, int pageSize) {
         NetUtil.get_COMMENT_LIST(questionId, start, pageSize, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
@@ -468,6 +467,7 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
                                 // continue from the last shown comment.
                                 mDetailQuestionBeans.add(bean);
                             }
+                            startNum = start;
                             // adapter is null until setData has run once.
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();
@@ -478,6 +478,7 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                 } catch (Exception e) {
+                    ToastUtil.To_normal(getApplicationContext(), "请求数据失败", 0);
                 }
 
             }
@@ -596,8 +597,10 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
         tv_dialog_line_01.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Share uses the shareUrl and title of the post at index 0.
-                ShowShare(mDetailQuestionBeans.get(0).getShareUrl(), mDetailQuestionBeans.get(0).getTitle(), "V视觉诊室");
+                // Share uses the shareUrl and title of the post at index 0, once it has loaded.
+                if (mDetailQuestionBeans != null && !mDetailQuestionBeans.isEmpty()) {
+                    ShowShare(mDetailQuestionBeans.get(0).getShareUrl(), mDetailQuestionBeans.get(0).getTitle(), "V视觉诊室");
+                }
                 selectPhotoDialog.dismiss();
             }
         });

@@ -11,8 +11,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rennelor.community.R;
 import com.rennelor.community.TestBase;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -52,6 +56,13 @@ public class TextAllActivityTest extends TestBase {
         return Robolectric.buildActivity(TextAllActivity.class, in).setup().get();
     }
 
+    @SuppressWarnings("unchecked")
+    static void pullDown(PullToRefreshListView lv) throws Exception {
+        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        f.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(lv)).onPullDownToRefresh(lv);
+    }
+
     static String title(PullToRefreshListView lv, int i) {
         TextView t = rows(lv).getView(i, null, lv.getRefreshableView()).findViewById(R.id.tv_item_essay_title);
         return t.getText().toString();
@@ -75,6 +86,13 @@ public class TextAllActivityTest extends TestBase {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(TextDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(first, next.getIntExtra("questionId", -1));
+
+        // Once the board's posts are gone, a pull-down leaves the list with no rows to draw.
+        server().store().table("question").removeIf(q -> Integer.valueOf(5001).equals(q.get("cardId")));
+        pullDown(lv);
+        waitFor(() -> rows(lv).getCount() == 0);
+        ListView list = lv.getRefreshableView();
+        assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getCount());
     }
 
     @Test
@@ -119,5 +137,30 @@ public class TextAllActivityTest extends TestBase {
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(TextDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(q.get("id"), detail.getIntExtra("questionId", -1));
+    }
+
+    @Test
+    public void aPostRefusedAfterItsImageWentUpCarriesNoImageOnceTheImageIsRemoved() throws Exception {
+        signIn("13900000503");
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), PostTextActivity.class).putExtra("cardId", 5004);
+        PostTextActivity p = Robolectric.buildActivity(PostTextActivity.class, in).setup().get();
+        ((EditText) p.findViewById(R.id.et_text_title)).setText("   ");
+        ((EditText) p.findViewById(R.id.et_text_content)).setText("先带一张图");
+        p.findViewById(R.id.layout_add_photo).performClick();
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(png(p, "refused1"));
+        shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", paths));
+        p.findViewById(R.id.view_title_right_text).performClick();
+        waitFor(() -> "标题不能为空".equals(latestToast()));
+
+        ((LinearLayout) p.findViewById(R.id.layout_photo_list)).getChildAt(0).performClick();
+        shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("position", 0));
+        ((EditText) p.findViewById(R.id.et_text_title)).setText("去掉了图");
+        p.findViewById(R.id.view_title_right_text).performClick();
+        waitFor(p::isFinishing);
+        Map<String, Object> q = server().store().table("question").get(server().store().table("question").size() - 1);
+        assertEquals("去掉了图", q.get("title"));
+        assertEquals("", q.get("image"));
     }
 }

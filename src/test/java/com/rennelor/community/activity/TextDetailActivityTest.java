@@ -5,6 +5,7 @@ import static com.rennelor.community.activity.LectureListActivityTest.pullUp;
 import static com.rennelor.community.activity.LectureListActivityTest.rows;
 import static com.rennelor.community.activity.TextAllActivityTest.post;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,10 @@ public class TextDetailActivityTest extends TestBase {
         ((LinearLayout) top.findViewById(R.id.layout_add_photo_01)).getChildAt(1).performClick();
         assertEquals(img, shadowOf(a).getNextStartedActivity().getStringExtra("imaUrl"));
 
+        // A page that fails to come is asked for again on the next pull-up.
+        server().failNext.add("comment/queryList");
+        pullUp(a.findViewById(R.id.lv_text_detail_lou));
+        waitFor(server().failNext::isEmpty);
         pullUp(a.findViewById(R.id.lv_text_detail_lou));
         waitFor(() -> count(a) == 13);
         assertEquals("12楼", text(row(a, 12), R.id.tv_item_lou_num));
@@ -104,6 +109,18 @@ public class TextDetailActivityTest extends TestBase {
         pullUp(a.findViewById(R.id.lv_text_detail_lou));
         waitFor(() -> count(a) == 14);
         assertEquals("c13", text(row(a, 13), R.id.tv_item_lou_content));
+    }
+
+    @Test
+    public void theBottomBarAndShareDoNothingWhileThePostIsNotLoaded() {
+        signIn("13900000516");
+        TextDetailActivity a = open(999999);
+        waitFor(() -> "帖子不存在".equals(latestToast()));
+        a.findViewById(R.id.layout_text_zan).performClick();
+        a.findViewById(R.id.layout_text_reply).performClick();
+        a.findViewById(R.id.view_title_right_01).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tv_dialog_line_01).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
