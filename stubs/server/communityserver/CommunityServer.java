@@ -75,6 +75,11 @@ public final class CommunityServer {
         routes.put(path, h);
     }
 
+    /** The handler that answers that path (tests wrap it and put it back). */
+    public Handler route(String path) {
+        return routes.get(path);
+    }
+
     public Store store() {
         return store;
     }
@@ -155,6 +160,10 @@ public final class CommunityServer {
             } catch (Exception e) {
                 e.printStackTrace();
                 reply = Reply.fail("服务器错误: " + e);
+            }
+            if (reply instanceof Integer) { // a bare HTTP status: a request that fails on the way
+                send(ex, (Integer) reply, "text/plain", new byte[0]);
+                return;
             }
             send(ex, 200, "application/json; charset=utf-8", Json.write(reply).getBytes(StandardCharsets.UTF_8));
         } finally {

@@ -335,8 +335,11 @@ public class HomeFragment_Four extends Fragment implements View.OnClickListener 
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] bytes, Throwable throwable) {
-                // Network failure shows a fixed message, and the current data stays unchanged.
-                ToastUtil.To_normal(getActivity(), "请求数据失败", Toast.LENGTH_SHORT);
+                // Network failure shows a fixed message, and the current data stays unchanged. A
+                // screen already left shows nothing.
+                if (getActivity() != null) {
+                    ToastUtil.To_normal(getActivity(), "请求数据失败", Toast.LENGTH_SHORT);
+                }
             }
         });
     }
@@ -388,7 +391,9 @@ public class HomeFragment_Four extends Fragment implements View.OnClickListener 
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] bytes, Throwable throwable) {
-                ToastUtil.To_normal(getActivity(), "请求数据失败", Toast.LENGTH_SHORT);
+                if (getActivity() != null) {
+                    ToastUtil.To_normal(getActivity(), "请求数据失败", Toast.LENGTH_SHORT);
+                }
             }
         });
     }
@@ -496,7 +501,8 @@ public class HomeFragment_Four extends Fragment implements View.OnClickListener 
     /**
      * Row taps pass what = 1 and open url_info; reservation taps pass what = 2 and open
      * url_servlet. If the server does not report success, or the request fails, url_info opens
-     * whatever what is. If the response cannot be parsed, nothing opens.
+     * whatever what is. If the response cannot be parsed, or the screen has been left, nothing
+     * opens.
      */
     private void set_DOCTOR_BIND(String uid, final int what, final String url_info, final String url_servlet) {
         NetUtil.set_DOCTOR_BIND(uid, new AsyncHttpResponseHandler() {
@@ -531,6 +537,10 @@ public class HomeFragment_Four extends Fragment implements View.OnClickListener 
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] bytes, Throwable throwable) {
+                // A screen already left opens nothing.
+                if (getActivity() == null) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), WebActivity.class);
                 intent.putExtra("url", url_info);
                 startActivity(intent);

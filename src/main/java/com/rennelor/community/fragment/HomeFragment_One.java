@@ -223,8 +223,8 @@ public class HomeFragment_One extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Fetches the home data. Only a response with success true replaces mHomeOneBean and redraws
-	 * the page; otherwise the server's msg is shown as a toast.
+	 * Fetches the home data. Only a response with success true that parses in full replaces
+	 * mHomeOneBean and redraws the page; otherwise the server's msg, or a failure toast, is shown.
 	 */
 	public void get_EYE_MAIN_QUERY() {
 
@@ -236,7 +236,7 @@ public class HomeFragment_One extends Fragment implements View.OnClickListener {
 					String result = new String(bytes, "UTF-8");
 					JSONObject jsobt = new JSONObject(result);
 					if (jsobt.optBoolean("success")) {
-						mHomeOneBean = new HomeOneBean();
+						HomeOneBean homeOneBean = new HomeOneBean();
 						// From here on jsobt is the "data" object, and every later key is read
 						// from it.
 						jsobt = jsobt.optJSONObject("data");
@@ -258,11 +258,8 @@ public class HomeFragment_One extends Fragment implements View.OnClickListener {
 										.optInt("id"));
 								questionListBean.setAuthor(jsobt_question
 										.optString("author"));
-								// getString, unlike the opt calls around it, throws when
-								// commentCount is absent. The outer catch then drops the whole
-								// response, and getData never runs.
 								questionListBean.setCommentCount(jsobt_question
-										.getString("commentCount"));
+										.optString("commentCount"));
 								questionListBean.setCreateTime(jsobt_question
 										.optString("createTime"));
 								questionListBean.setIsHot(jsobt_question
@@ -281,11 +278,11 @@ public class HomeFragment_One extends Fragment implements View.OnClickListener {
 										.optString("title"));
 								mQuestionListBean.add(questionListBean);
 							}
-							mHomeOneBean.setQuestionListBean(mQuestionListBean);
+							homeOneBean.setQuestionListBean(mQuestionListBean);
 						}
 						// optJSONObject returns null for a missing remind or banner object, so the
 						// next call on it throws. The outer catch then skips getData and keeps
-						// whatever bean was built before.
+						// the bean of the last full response.
 						JSONObject jsobt_remind = jsobt.optJSONObject("remind");
 						HomeOneBean.Remind remind = new HomeOneBean.Remind();
 						remind.setCurrentDay(jsobt_remind
@@ -294,7 +291,7 @@ public class HomeFragment_One extends Fragment implements View.OnClickListener {
 								.optString("currentMonth"));
 						remind.setDate(jsobt_remind.optString("date"));
 						remind.setName(jsobt_remind.optString("name"));
-						mHomeOneBean.setRemind(remind);
+						homeOneBean.setRemind(remind);
 						JSONObject jsobt_banner = jsobt.optJSONObject("banner");
 						HomeOneBanner homeOneBanner = new HomeOneBanner();
 						JSONArray jsarr_topBanner = jsobt_banner
@@ -353,7 +350,8 @@ public class HomeFragment_One extends Fragment implements View.OnClickListener {
 							mMidBanners.add(midBanner_more);
 							homeOneBanner.setMidBanner(mMidBanners);
 						}
-						mHomeOneBean.setBanner(homeOneBanner);
+						homeOneBean.setBanner(homeOneBanner);
+						mHomeOneBean = homeOneBean;
 						getData();
 					} else {
 						ToastUtil.To_normal(getActivity(),
@@ -361,6 +359,8 @@ public class HomeFragment_One extends Fragment implements View.OnClickListener {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (getActivity() != null)
+						ToastUtil.To_normal(getActivity(), "请求数据失败", 0);
 				}
 			}
 
@@ -368,8 +368,9 @@ public class HomeFragment_One extends Fragment implements View.OnClickListener {
 			public void onFailure(int z, Header[] headers, byte[] bytes,
 					Throwable throwable) {
 				// Any network failure shows the same generic toast and leaves the current data in
-				// place.
-				ToastUtil.To_normal(getActivity(), "请求数据失败", 0);
+				// place; a page already left shows nothing.
+				if (getActivity() != null)
+					ToastUtil.To_normal(getActivity(), "请求数据失败", 0);
 			}
 		});
 	}

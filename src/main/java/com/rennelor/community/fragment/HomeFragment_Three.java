@@ -79,13 +79,13 @@ public class HomeFragment_Three extends Fragment implements View.OnClickListener
 
     private String ams_bh_left_befor = "0";//amsler-bh-Left缺失值
 
-    private String ams_bh_right_befor ;//amsler-bh-Right缺失值
+    private String ams_bh_right_befor = "0";//amsler-bh-Right缺失值
 
-    private String ams_bx_left_befor ;//amsler-bx-Left缺失值
+    private String ams_bx_left_befor = "0";//amsler-bx-Left缺失值
 
-    private String ams_bx_right_befor ;//amsler-bx-Right缺失值
+    private String ams_bx_right_befor = "0";//amsler-bx-Right缺失值
 
-    private String jsobt_jr_left_befor ;//近视力-Left缺失值
+    private String jsobt_jr_left_befor = "0";//近视力-Left缺失值
 
     private String jsobt_jr_right_befor = "0";//近视力-Right缺失值
 //----------------------
@@ -985,13 +985,18 @@ public class HomeFragment_Three extends Fragment implements View.OnClickListener
      * Appends one page of results for the given type to mXerResultBeans and rebuilds the list.
      * Only the field startNum advances; the parameters hold the values at call time.
      */
-    private void get_SELF_TESTING_RESULT_LIST(String type, int start, final int pageSize) {
+    private void get_SELF_TESTING_RESULT_LIST(final String type, final int start, final int pageSize) {
 
         NetUtil.get_SELF_TESTING_RESULT_LIST(type,start,pageSize, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 
                 try {
+                    // Only the page the list waits for is appended: a page asked for again before
+                    // its first answer came, or one of a type no longer shown, is dropped.
+                    if (start != startNum || !type.equals(HomeFragment_Three.this.type)) {
+                        return;
+                    }
                     String result = new String(bytes,"UTF-8");
                     JSONObject jsobt = new JSONObject(result);
                     if(jsobt.optBoolean("success")){

@@ -207,6 +207,17 @@ public class HomeFragment_Two extends Fragment implements View.OnClickListener {
         Utils.setListViewHeightBasedOnChildren(lv_all_essay, 60);
         adapter_all.notifyDataSetChanged();
 
+        // Rows the new list no longer reaches are emptied again, as they were before the first
+        // reply, so a shorter list leaves no old title or listener behind.
+        layout_today_recommend_01.setOnClickListener(null);
+        layout_today_recommend_02.setOnClickListener(null);
+        layout_today_recommend_03.setOnClickListener(null);
+        iv_today_recommend_01.setBackgroundResource(0);
+        iv_today_recommend_02.setBackgroundResource(0);
+        iv_today_recommend_03.setBackgroundResource(0);
+        tv_today_recommend_01.setText("");
+        tv_today_recommend_02.setText("");
+        tv_today_recommend_03.setText("");
         if (mHomeTwoBean != null) {
             if (mHomeTwoBean.getRecommendList() != null
                     && mHomeTwoBean.getRecommendList().size() > 0) {
@@ -392,7 +403,7 @@ public class HomeFragment_Two extends Fragment implements View.OnClickListener {
                                 // on with id 0.
                                 questionListBean.setId(jsobt_question.optInt("id"));
                                 questionListBean.setAuthor(jsobt_question.optString("author"));
-                                questionListBean.setCommentCount(jsobt_question.getString("commentCount"));
+                                questionListBean.setCommentCount(jsobt_question.optString("commentCount"));
                                 questionListBean.setCreateTime(jsobt_question.optString("createTime"));
                                 questionListBean.setIsHot(jsobt_question.optBoolean("isHot"));
                                 questionListBean.setIsNb(jsobt_question.optBoolean("isNb"));
@@ -425,8 +436,11 @@ public class HomeFragment_Two extends Fragment implements View.OnClickListener {
 
                                 // Each topic row carries a nested "question" object. Both adapters
                                 // read getQuestion() without a check, so every row of these lists
-                                // needs one.
+                                // gets one, empty for a topic without posts.
                                 JSONObject jsonObject = jsobt_question.optJSONObject("question");
+                                if (jsonObject == null) {
+                                    jsonObject = new JSONObject();
+                                }
                                 QuestionListBean.Question question = new QuestionListBean.Question();
                                 question.setContent(jsonObject.optString("content"));
                                 question.setIsNb(jsonObject.optBoolean("isNb"));
@@ -457,6 +471,9 @@ public class HomeFragment_Two extends Fragment implements View.OnClickListener {
                                 questionListBean.setIsMember(jsobt_question.optBoolean("isMember"));
 
                                 JSONObject jsonObject = jsobt_question.optJSONObject("question");
+                                if (jsonObject == null) {
+                                    jsonObject = new JSONObject();
+                                }
                                 QuestionListBean.Question question = new QuestionListBean.Question();
                                 question.setContent(jsonObject.optString("content"));
                                 question.setIsNb(jsonObject.optBoolean("isNb"));

@@ -1,6 +1,7 @@
 package com.rennelor.community.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,21 +26,45 @@ import com.rennelor.community.bean.QuestionListBean;
 import com.rennelor.community.config.Constant;
 import com.rennelor.community.view.TitleView;
 
+import communityserver.CommunityServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.UnaryOperator;
 
 public class HomeActivityTest extends TestBase {
     HomeActivity home;
+    ActivityController<HomeActivity> screen;
 
     void open(int theme) {
         Constant.THEME = theme;
         Constant.CATEGORYID = theme + 1;
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = screen.get();
         idle();
+    }
+
+    /** Runs the steps while the server's reply on that path goes through the change; then the usual reply is back. */
+    static void answering(String path, UnaryOperator<Object> change, Runnable steps) {
+        CommunityServer.Handler real = server().route(path);
+        server().route(path, r -> change.apply(real.handle(r)));
+        try {
+            steps.run();
+        } finally {
+            server().route(path, real);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> data(Object reply) {
+        return (Map<String, Object>) ((Map<String, Object>) reply).get("data");
     }
 
     View page(int i) {
@@ -103,6 +128,16 @@ public class HomeActivityTest extends TestBase {
         int last = grid.getAdapter().getCount() - 1;
         grid.performItemClick(null, last, last);
         assertTrue(next().getComponent().getClassName().endsWith("MoreKnowledgeListActivity"));
+        answering("main/queryIndex", x -> {
+            data(x).remove("remind");
+            return x;
+        }, () -> {
+            home.findViewById(R.id.home_2).performClick();
+            home.findViewById(R.id.home_1).performClick();
+            waitFor(() -> "请求数据失败".equals(latestToast()));
+        });
+        grid.performItemClick(null, 0, 0); // a reply without its remind keeps the page's last data
+        assertEquals(first.getUrl(), next().getStringExtra("url"));
         assertEquals("SelectLorRActivity", click(p, R.id.layout_zice_01));
         assertEquals("ColorsSelectActivity", click(p, R.id.layout_zice_02));
         assertEquals("EyesCheckActivity", click(p, R.id.layout_doctor_test));
@@ -128,8 +163,17 @@ public class HomeActivityTest extends TestBase {
         waitForRows(all, 1);
         assertEquals("nb post 51", ((TextView) p.findViewById(R.id.tv_today_recommend_01)).getText().toString());
         QuestionListBean board = (QuestionListBean) all.getAdapter().getItem(0);
-        all.getAdapter().getView(0, null, all).findViewById(R.id.iv_item_add).performClick();
-        waitForRows(mine, 1);
+        answering("community/v2/queryIndex", x -> {
+            data(x).remove("recommendList");
+            for (Object b : (List<?>) data(x).get("questionList")) ((Map<?, ?>) b).remove("question");
+            return x;
+        }, () -> {
+            all.getAdapter().getView(0, null, all).findViewById(R.id.iv_item_add).performClick();
+            waitForRows(mine, 1); // boards without a newest post, and no recommendations
+        });
+        assertEquals("", ((TextView) p.findViewById(R.id.tv_today_recommend_01)).getText().toString());
+        p.findViewById(R.id.layout_today_recommend_01).performClick();
+        assertNull(next());
         assertEquals(View.VISIBLE, p.findViewById(R.id.tv_my_zt).getVisibility());
         assertEquals(1, server().store().table("relation").stream()
                 .filter(r -> pid.equals(r.get("pid")) && board.getId() == (Integer) r.get("cardId")).count());
@@ -207,6 +251,18 @@ public class HomeActivityTest extends TestBase {
         waitFor(() -> p.findViewById(R.id.layout_find_doctor).getVisibility() == View.VISIBLE);
         assertEquals("AnSearchActivity", click(p, R.id.layout_find_doctor));
         assertEquals("WebActivity", click(p, R.id.layout_gonglue_01));
+        AtomicInteger binds = new AtomicInteger();
+        int row = d + 1;
+        answering("user/saveBind", x -> {
+            binds.incrementAndGet();
+            return 500;
+        }, () -> {
+            list.performItemClick(null, row, row);
+            screen.pause().stop().destroy(); // the user leaves before the bind fails
+            int[] n = {0};
+            waitFor(() -> binds.get() > 0 && ++n[0] > 20);
+        });
+        assertNull(next());
     }
 
     @Test
