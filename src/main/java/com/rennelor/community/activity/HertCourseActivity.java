@@ -95,8 +95,7 @@ public class HertCourseActivity extends BaseActivity{
 
                 // Update the LastUpdatedLabel
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-                // Offset resets here. The list itself is only cleared when the reply succeeds.
-                startNum=0;
+                // Offset and list are reset only when the reply succeeds.
                 get_BANNER_DOINNG(0, mPageSize,true);
             }
 
@@ -164,9 +163,11 @@ public class HertCourseActivity extends BaseActivity{
                     JSONObject jsobt=new JSONObject(result);
                     if (jsobt.optBoolean("success")) {
                         // Clearing waits for a successful reply, so a failed reload keeps the old
-                        // rows on screen.
+                        // rows on screen and the offset that goes with them.
                         if (isUp) {
+                            startNum=0;
                             mLectureList.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         JSONArray jsArr=jsobt.optJSONArray("data");
                         if (jsArr!=null&&jsArr.length()>0) {
@@ -211,6 +212,8 @@ public class HertCourseActivity extends BaseActivity{
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    ToastUtil.To_normal(getApplicationContext(), "请求数据失败", 0);
                 }
                 
             }

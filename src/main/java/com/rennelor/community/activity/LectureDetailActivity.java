@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.PersistableBundle;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.Gravity;
@@ -65,7 +64,7 @@ public class LectureDetailActivity extends BaseActivity implements View.OnClickL
     private int id;
 
     /**
-     * Offset of the next comment page; 0 means only the page loaded with the detail is shown.
+     * Offset of the last comment page shown; 0 means only the page loaded with the detail is shown.
      */
     private int startNum = 0;
     private int mPageSize = 10;
@@ -100,10 +99,10 @@ public class LectureDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Saved under the same key that onCreate reads back.
         outState.putSerializable("mDetailQuestionBeans", this.mDetailQuestionBeans);
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
     }
 
     private void InitTitle() {
@@ -190,10 +189,10 @@ public class LectureDetailActivity extends BaseActivity implements View.OnClickL
                     }, 1000);
                     ToastUtil.To_normal(getApplicationContext(), "没有更多数据了", 0);
                 } else {
-                    // The offset advances by 10 on each pull, in step with mPageSize = 10. The
-                    // first pull-up asks for comments 10 to 19, the next for 20 to 29.
-                    startNum += 10;
-                    get_LECTURE_COMMENT_LIST(startNum, mPageSize);
+                    // Each pull asks for the 10 comments after startNum, in step with mPageSize = 10.
+                    // The first pull-up asks for comments 10 to 19, the next for 20 to 29; startNum
+                    // advances only when that page arrives, so a failed page is asked for again.
+                    get_LECTURE_COMMENT_LIST(startNum + 10, mPageSize);
                 }
             }
         });
@@ -229,6 +228,10 @@ public class LectureDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
 
+        // Until a detail reply has arrived there is no lecture to like or reply to.
+        if (mDetailQuestionBeans == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.layout_text_zan:
 
@@ -466,7 +469,7 @@ public class LectureDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     //请求评论列表的信息
-    private void get_LECTURE_COMMENT_LIST(int start, int pageSize) {
+    private void get_LECTURE_COMMENT_LIST(final int start, int pageSize) {
 
         NetUtil.get_LECTURE_COMMENT_LIST(id, start, pageSize, new AsyncHttpResponseHandler() {
 
@@ -482,6 +485,7 @@ public class LectureDetailActivity extends BaseActivity implements View.OnClickL
                     result = new String(bytes, "UTF-8");
                     JSONObject jsobt = new JSONObject(result);
                     if (jsobt.optBoolean("success")) {
+                        startNum = start;
                         jsobt = jsobt.optJSONObject("data");
 
                         JSONArray jsarr_commentList = jsobt.optJSONArray("commentList");
@@ -594,6 +598,7 @@ public class LectureDetailActivity extends BaseActivity implements View.OnClickL
 
                     }
                 } catch (Exception e) {
+                    ToastUtil.To_normal(getApplicationContext(), "请求数据失败", 0);
                 }
             }
 
@@ -716,8 +721,10 @@ public class LectureDetailActivity extends BaseActivity implements View.OnClickL
         tv_dialog_line_01.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Shares the lecture's shareUrl and title.
-                ShowShare(mDetailQuestionBeans.get(0).getShareUrl(), mDetailQuestionBeans.get(0).getTitle(), "V视觉诊室");
+                // Shares the lecture's shareUrl and title, once the lecture has arrived.
+                if (mDetailQuestionBeans != null) {
+                    ShowShare(mDetailQuestionBeans.get(0).getShareUrl(), mDetailQuestionBeans.get(0).getTitle(), "V视觉诊室");
+                }
                 selectPhotoDialog.dismiss();
             }
         });
@@ -743,7 +750,8 @@ public class LectureDetailActivity extends BaseActivity implements View.OnClickL
     /**
      * Rows map onto mDetailQuestionBeans like this: row 0 shows the lecture (index 0), and row 1
      * is the web view row, also backed by index 0. Every row from 2 on shows index position - 1,
-     * so row 2 is the first comment.
+     * so row 2 is the first comment. A lecture without a web URL has no web view row: its row 1
+     * is drawn as position 2.
      */
     class MyAdapter extends BaseAdapter {
 
@@ -773,7 +781,11 @@ public class LectureDetailActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public View getView(final int position, View convertView, ViewGroup parent) {
+        public View getView(int row, View convertView, ViewGroup parent) {
+
+            // Without a web URL getCount leaves out the web row, so list rows from 1 on are drawn as
+            // positions from 2 on.
+            final int position = row > 0 && TextUtils.isEmpty(mDetailQuestionBeans.get(0).getWebUrl()) ? row + 1 : row;
 
             MyHolder holder;
             if (convertView == null) {

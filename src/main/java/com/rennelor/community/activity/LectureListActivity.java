@@ -71,7 +71,6 @@ public class LectureListActivity extends BaseActivity {
                 String label = DateUtils.formatDateTime(LectureListActivity.this, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
-                startNum = 0;
                 get_LECTURE_QUERY(0, mPageSize, true);
 
             }
@@ -134,7 +133,9 @@ public class LectureListActivity extends BaseActivity {
                     JSONObject jsobt = new JSONObject(result);
                     if (jsobt.optBoolean("success")) {
                         if (isUp) {
+                            startNum = 0;
                             mLectureList.clear();
+                            adapter.notifyDataSetChanged();
                         }
 
                         JSONArray jsarr = jsobt.optJSONArray("data");
@@ -176,6 +177,8 @@ public class LectureListActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    ToastUtil.To_normal(getApplicationContext(), "请求数据失败", Toast.LENGTH_SHORT);
                 }
             }
 

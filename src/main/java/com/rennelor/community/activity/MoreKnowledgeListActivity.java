@@ -83,8 +83,8 @@ public class MoreKnowledgeListActivity extends BaseActivity { // 眼科知识列
 								| DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy()
 						.setLastUpdatedLabel(label);
-				// Reset before the request because the reply adds its row count to startNum.
-				startNum = 0;
+				// startNum is reset with the rows when the reply succeeds, because the reply adds its
+				// row count to startNum.
 				get_BANNER_DOINNG(0, mPageSize, true);
 			}
 
@@ -159,11 +159,13 @@ public class MoreKnowledgeListActivity extends BaseActivity { // 眼科知识列
 							String result = new String(bytes, "UTF-8");
 							JSONObject jsobt = new JSONObject(result);
 							if (jsobt.optBoolean("success")) {
-								// isUp is true only for pull-down refresh. The old rows are
-								// cleared here, after a successful reply, so a failed refresh
-								// keeps the list as it was.
+								// isUp is true only for pull-down refresh. The old rows and the
+								// offset are reset here, after a successful reply, so a failed
+								// refresh keeps the list and its offset as they were.
 								if (isUp) {
+									startNum = 0;
 									mBannerBeans.clear();
+									adapter.notifyDataSetChanged();
 								}
 								JSONArray jsarr = jsobt.optJSONArray("data");
 								if (jsarr != null && jsarr.length() > 0) {
@@ -211,6 +213,9 @@ public class MoreKnowledgeListActivity extends BaseActivity { // 眼科知识列
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							adapter.notifyDataSetChanged();
+							ToastUtil.To_normal(getApplicationContext(),
+									"请求数据失败", Toast.LENGTH_SHORT);
 						}
 					}
 

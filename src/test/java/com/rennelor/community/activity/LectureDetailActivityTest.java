@@ -1,8 +1,10 @@
 package com.rennelor.community.activity;
 
+import static com.rennelor.community.activity.LectureListActivityTest.pullDown;
 import static com.rennelor.community.activity.LectureListActivityTest.pullUp;
 import static com.rennelor.community.activity.LectureListActivityTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,7 @@ import com.rennelor.community.fragment.MineCollectActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
@@ -82,6 +85,9 @@ public class LectureDetailActivityTest extends TestBase {
         assertEquals("c1", text(row(a, 2), R.id.tv_item_lou_content));
         assertEquals("c10", text(row(a, 11), R.id.tv_item_lou_content));
 
+        server().failNext.add("lcomment/queryList"); // a page that fails is asked for again
+        pullUp(a.findViewById(R.id.lv_text_detail_lou));
+        waitFor(() -> !server().failNext.contains("lcomment/queryList"));
         pullUp(a.findViewById(R.id.lv_text_detail_lou));
         waitFor(() -> count(a) == 14);
         assertEquals("12楼", text(row(a, 13), R.id.tv_item_lou_num));
@@ -95,6 +101,20 @@ public class LectureDetailActivityTest extends TestBase {
         pullUp(a.findViewById(R.id.lv_text_detail_lou)); // after a reply, paging starts again
         waitFor(() -> count(a) == 15);
         assertEquals("c13", text(row(a, 14), R.id.tv_item_lou_content));
+
+        Map<String, Object> lecture = server().store().seedList("lecture").stream()
+                .filter(l -> Integer.valueOf(5).equals(l.get("id"))).findFirst().get();
+        Object webUrl = lecture.put("webUrl", ""); // without a page: no web row, every comment shown
+        try {
+            pullDown(a.findViewById(R.id.lv_text_detail_lou));
+            waitFor(() -> count(a) == 11);
+            assertEquals("1楼", text(row(a, 1), R.id.tv_item_lou_num));
+            assertEquals("c1", text(row(a, 1), R.id.tv_item_lou_content));
+            assertEquals("c10", text(row(a, 10), R.id.tv_item_lou_content));
+            assertNull(shadowOf((WebView) row(a, 1).findViewById(R.id.webview_lecture)).getLastLoadedUrl());
+        } finally {
+            lecture.put("webUrl", webUrl);
+        }
     }
 
     @Test
@@ -122,10 +142,20 @@ public class LectureDetailActivityTest extends TestBase {
     @Test
     public void likeCountsOnceMoreAndCollectingListsTheLecture() {
         String pid = signIn("13900000604");
-        LectureDetailActivity a = open(7);
-        waitFor(() -> count(a) == 2);
+        LectureDetailActivity missing = open(9999); // no lecture: like and reply do nothing
+        waitFor(() -> "讲堂不存在".equals(latestToast()));
+        missing.findViewById(R.id.layout_text_zan).performClick();
+        missing.findViewById(R.id.layout_text_reply).performClick();
+        assertNull(shadowOf(missing).getNextStartedActivity());
+
+        ActivityController<LectureDetailActivity> turned = Robolectric.buildActivity(LectureDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LectureDetailActivity.class).putExtra("id", 7)).setup();
+        waitFor(() -> count(turned.get()) == 2);
+        assertEquals("0", text(turned.get().findViewById(android.R.id.content), R.id.tv_zan_num));
+        server().failNext.add("lecture/queryDetail"); // a turn whose reload fails: the saved lecture is liked
+        LectureDetailActivity a = turned.recreate().get();
+        waitFor(() -> "请求数据失败".equals(latestToast()));
         TextView zan = a.findViewById(R.id.tv_zan_num);
-        assertEquals("0", zan.getText().toString());
         a.findViewById(R.id.layout_text_zan).performClick();
         waitFor(() -> "1".equals(zan.getText().toString()));
         assertEquals(1, server().store().table("support").stream()

@@ -21,6 +21,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /** Job 1: the lecture list and the course list. */
 public class LectureListActivityTest extends TestBase {
@@ -36,6 +39,13 @@ public class LectureListActivityTest extends TestBase {
         Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
         f.setAccessible(true);
         ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(lv)).onPullUpToRefresh(lv);
+    }
+
+    @SuppressWarnings("unchecked")
+    static void pullDown(PullToRefreshListView lv) throws Exception {
+        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        f.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(lv)).onPullDownToRefresh(lv);
     }
 
     static String title(PullToRefreshListView lv, int i) {
@@ -67,5 +77,38 @@ public class LectureListActivityTest extends TestBase {
         assertEquals(35, pageAndOpen(courses, R.id.lv_hert_course, 10, 12, 11));
         PullToRefreshListView cv = courses.findViewById(R.id.lv_hert_course);
         assertEquals("手术台前的十年", title(cv, 0));
+    }
+
+    /** A pull-down whose request fails, then a pull-up: the next page follows the rows still shown. */
+    static void failedReloadThenNextPage(PullToRefreshListView lv, int firstPage, int all) throws Exception {
+        waitFor(() -> rows(lv).getCount() == firstPage);
+        server().failNext.add("lecture/queryList");
+        pullDown(lv);
+        waitFor(() -> !server().failNext.contains("lecture/queryList"));
+        pullUp(lv);
+        waitFor(() -> rows(lv).getCount() > firstPage);
+        assertEquals(all, rows(lv).getCount());
+    }
+
+    @Test
+    public void aFailedReloadPagesOnAfterItsRowsAndAnEmptyReloadEmptiesTheList() throws Exception {
+        PullToRefreshListView lectures = Robolectric.buildActivity(LectureListActivity.class).setup().get().findViewById(R.id.lv_lecture);
+        PullToRefreshListView courses = Robolectric.buildActivity(HertCourseActivity.class).setup().get().findViewById(R.id.lv_hert_course);
+        failedReloadThenNextPage(lectures, 20, 23);
+        failedReloadThenNextPage(courses, 10, 12);
+
+        List<Map<String, Object>> seeded = server().store().seedList("lecture");
+        List<Map<String, Object>> kept = new ArrayList<>(seeded);
+        seeded.clear();
+        try {
+            for (PullToRefreshListView lv : List.of(lectures, courses)) {
+                pullDown(lv);
+                waitFor(() -> rows(lv).getCount() == 0);
+                ListView list = lv.getRefreshableView();
+                assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getCount());
+            }
+        } finally {
+            seeded.addAll(kept);
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.rennelor.community.activity;
 
+import static com.rennelor.community.activity.LectureListActivityTest.pullDown;
+import static com.rennelor.community.activity.LectureListActivityTest.pullUp;
 import static com.rennelor.community.activity.LectureListActivityTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +24,7 @@ import java.util.Map;
 public class MoreKnowledgeListActivityTest extends TestBase {
 
     @Test
-    public void listsTheKnowledgePagesAndOpensOneInTheWebScreen() {
+    public void listsTheKnowledgePagesAndOpensOneInTheWebScreen() throws Exception {
         Map<String, Object> b = new LinkedHashMap<>();
         b.put("id", 9601);
         b.put("typeName", "patient");
@@ -32,6 +34,12 @@ public class MoreKnowledgeListActivityTest extends TestBase {
         b.put("url", server().baseUrl() + "files/seed/k9601page.png");
         b.put("liveUrl", server().baseUrl() + "files/seed/k9601live.png");
         server().store().seedList("banner").add(0, b);
+        for (int i = 1; i <= 10; i++) {
+            Map<String, Object> more = new LinkedHashMap<>(b);
+            more.put("id", 9610 + i);
+            more.put("name", "护眼知识" + i);
+            server().store().seedList("banner").add(more);
+        }
         long patient = server().store().seedList("banner").stream().filter(r -> "patient".equals(r.get("typeName"))).count();
 
         MoreKnowledgeListActivity a = Robolectric.buildActivity(MoreKnowledgeListActivity.class).setup().get();
@@ -46,5 +54,12 @@ public class MoreKnowledgeListActivityTest extends TestBase {
         assertEquals(b.get("url"), web.getStringExtra("url"));
         assertEquals(9601, web.getIntExtra("bannerId", -1));
         assertEquals(b.get("liveUrl"), web.getStringExtra("liveUrl"));
+
+        server().failNext.add("banner/queryBannerList"); // a failed pull-down, then the next page
+        pullDown(lv);
+        waitFor(() -> !server().failNext.contains("banner/queryBannerList"));
+        pullUp(lv);
+        waitFor(() -> rows(lv).getCount() > 10);
+        assertEquals(patient, rows(lv).getCount());
     }
 }
