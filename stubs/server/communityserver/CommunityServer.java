@@ -71,8 +71,8 @@ public final class CommunityServer {
         System.out.println("community server stand-in at " + s.baseUrl() + " (run the app with -Dcommunity.server=" + s.baseUrl() + ")");
     }
 
-    public void route(String path, Handler h) {
-        routes.put(path, h);
+    public Handler route(String path, Handler h) {
+        return routes.put(path, h);
     }
 
     /** The handler that answers that path (tests wrap it and put it back). */

@@ -48,8 +48,8 @@ public class DoingListActivity extends BaseActivity {
 	 */
 	private int firstCome = 0;
 	/**
-	 * Offset of the next page to request. It is reset to 0 on pull-down and advanced by the number
-	 * of rows each successful response returns.
+	 * Offset of the next page to request. It is reset to 0 when a pull-down's rows arrive and
+	 * advanced by the number of rows each successful response returns.
 	 */
 	private int startNum = 0;
 	/**
@@ -94,9 +94,6 @@ public class DoingListActivity extends BaseActivity {
 								| DateUtils.FORMAT_ABBREV_ALL);
 				// Update the LastUpdatedLabel
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-				// Reset before the request so a later pull-up continues from the reloaded first
-				// page, not from the old offset.
-				startNum = 0;
 				get_BANNER_DOINNG(0, mPageSize, true);
 			}
 
@@ -167,8 +164,10 @@ public class DoingListActivity extends BaseActivity {
 							String result = new String(responseBody, "UTF-8");
 							JSONObject jsobt = new JSONObject(result);
 							if (jsobt.optBoolean("success")) {
-								if (isUp)
+								if (isUp) {
 									mBannerBeans.clear();
+									startNum = 0;
+								}
 								JSONArray jsarr = jsobt.optJSONArray("data");
 								if (jsarr != null && jsarr.length() > 0) {
 									int length = jsarr.length();

@@ -129,18 +129,15 @@ public class MineMyListByCommentActivity extends BaseActivity {
 
 								JSONArray jsarr_q = jsobt_name
 										.optJSONArray("list");
-								for (int j = 0; j < jsarr_q.length(); j++) {
+								for (int j = 0; jsarr_q != null && j < jsarr_q.length(); j++) {
 									QuestionListBean bean1 = new QuestionListBean();
 									JSONObject jsobt_q = jsarr_q
 											.optJSONObject(j);
 
 									bean1.setId(jsobt_q.optInt("id"));
 									bean1.setAuthor(jsobt_q.optString("author"));
-									// Unlike the opt calls around it, getString throws when
-									// commentCount is absent. The catch below then stops parsing
-									// at that row.
 									bean1.setCommentCount(jsobt_q
-											.getString("commentCount"));
+											.optString("commentCount"));
 									bean1.setCreateTime(jsobt_q
 											.optString("createTime"));
 									bean1.setIsHot(jsobt_q

@@ -222,8 +222,6 @@ public class ModifyPersonalInformationActivity extends BaseActivity implements
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						SetProgressGone();
 						try {
-							// The progress indicator is already hidden, so a parse failure is only
-							// printed and the user sees no message.
 							String result = new String(responseBody, "UTF-8");
 							JSONObject jsobt = new JSONObject(result);
 							if (jsobt.optBoolean("success")) {
@@ -238,6 +236,8 @@ public class ModifyPersonalInformationActivity extends BaseActivity implements
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtil.To_normal(getApplicationContext(), "上传失败",
+									Toast.LENGTH_SHORT);
 						}
 					}
 
@@ -278,6 +278,8 @@ public class ModifyPersonalInformationActivity extends BaseActivity implements
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtil.To_normal(getApplicationContext(), "上传失败",
+									Toast.LENGTH_SHORT);
 						}
 					}
 

@@ -105,7 +105,6 @@ public class OpinionFeedbackActivity extends BaseActivity implements
 								| DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy()
 						.setLastUpdatedLabel(label);
-				startNum = 0;
 				get_HELP_LIST(0, mPageSize, true);
 			}
 
@@ -177,6 +176,7 @@ public class OpinionFeedbackActivity extends BaseActivity implements
 					if (jsobt.optBoolean("success")) {
 						if (isUp) {
 							mHelpBeans.clear();
+							startNum = 0;
 						}
 						JSONArray jsarr = jsobt.optJSONArray("data");
 						if (jsarr != null && jsarr.length() > 0) {
@@ -192,11 +192,13 @@ public class OpinionFeedbackActivity extends BaseActivity implements
 								help_.setIsOpen(false);
 								mHelpBeans.add(help_);
 							}
-							// The adapter is created only here, on a page with rows, so until then
-							// lv_help has no adapter and no rows to click. Each such page sets a
-							// fresh adapter over the shared mHelpBeans list.
-							adapter = new MyAdapter();
-							lv_help.setAdapter(adapter);
+							// The adapter is created only here, on the first page with rows, so until
+							// then lv_help has no adapter and no rows to click. Later pages keep it,
+							// so the list stays where the user scrolled it.
+							if (adapter == null) {
+								adapter = new MyAdapter();
+								lv_help.setAdapter(adapter);
+							}
 							adapter.notifyDataSetChanged();
 							// With mPageSize 20, pages of 20 then 5 leave startNum at 25 and
 							// havenot true, so the next pull-up only shows the toast.
@@ -209,6 +211,10 @@ public class OpinionFeedbackActivity extends BaseActivity implements
 						} else {
 							// A missing or empty data array ends paging without touching startNum.
 							havenot = true;
+							// the list may have been cleared above
+							if (adapter != null) {
+								adapter.notifyDataSetChanged();
+							}
 						}
 					} else {
 						ToastUtil.To_normal(getApplicationContext(),
@@ -216,6 +222,8 @@ public class OpinionFeedbackActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtil.To_normal(getApplicationContext(), "获取帮助列表失败",
+							Toast.LENGTH_SHORT);
 				}
 			}
 
@@ -250,6 +258,8 @@ public class OpinionFeedbackActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtil.To_normal(getApplicationContext(), "发送失败",
+							Toast.LENGTH_SHORT);
 				}
 			}
 

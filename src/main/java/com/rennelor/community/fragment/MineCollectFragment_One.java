@@ -108,15 +108,12 @@ public class MineCollectFragment_One extends Fragment{
                                 bean.setName(name);
                                 mQuestionListBean.add(bean);
                                 JSONArray jsarr_q=jsobt_name.optJSONArray("list");
-                                for (int j = 0; j < jsarr_q.length(); j++) {
+                                for (int j = 0; jsarr_q!=null&&j < jsarr_q.length(); j++) {
                                     QuestionListBean bean1=new QuestionListBean();
                                     JSONObject jsobt_q=jsarr_q.optJSONObject(j);
                                     bean1.setId(jsobt_q.optInt("id"));
                                     bean1.setAuthor(jsobt_q.optString("author"));
-                                    // getString throws when commentCount is missing. Any exception
-                                    // in this block is caught below. Rows added before it stay in
-                                    // the list, but notifyDataSetChanged is then not called.
-                                    bean1.setCommentCount(jsobt_q.getString("commentCount"));
+                                    bean1.setCommentCount(jsobt_q.optString("commentCount"));
                                     bean1.setCreateTime(jsobt_q.optString("createTime"));;
                                     bean1.setIsHot(jsobt_q.optBoolean("isHot"));
                                     bean1.setIsNb(jsobt_q.optBoolean("isNb"));

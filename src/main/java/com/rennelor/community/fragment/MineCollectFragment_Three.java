@@ -56,8 +56,7 @@ public class MineCollectFragment_Three extends Fragment {
                 String label = DateUtils.formatDateTime(getActivity(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 // Pull-down starts again from offset 0. isUp=true makes the response replace the
-                // list instead of appending to it.
-                startNum = 0;
+                // list instead of appending to it, and restart startNum with it.
                 get_QUESTION_LIST(0, mPageSize, true);
             }
 
@@ -123,9 +122,12 @@ public class MineCollectFragment_Three extends Fragment {
                     String result=new String(bytes,"UTF-8");
                     JSONObject jsobt=new JSONObject(result);
                     if(jsobt.optBoolean("success")){
-                        // The list is cleared only after a successful response, so a failed
-                        // refresh keeps the old rows.
-                        if(isUp) mQuestionListBean.clear();
+                        // The list and startNum are reset only after a successful response, so a
+                        // failed refresh keeps the old rows and their offset.
+                        if(isUp) {
+                            mQuestionListBean.clear();
+                            startNum=0;
+                        }
                         JSONArray jsarr=jsobt.optJSONArray("data");
                         if(jsarr!=null&&jsarr.length()>0){
                             int length=jsarr.length();
@@ -134,10 +136,7 @@ public class MineCollectFragment_Three extends Fragment {
                                 QuestionListBean bean=new QuestionListBean();
                                 bean.setId(jsobt_q.optInt("id"));
                                 bean.setAuthor(jsobt_q.optString("author"));
-                                // getString throws when commentCount is missing. The exception is
-                                // caught below, which skips the remaining rows, the notify, and
-                                // the startNum and havenot updates.
-                                bean.setCommentCount(jsobt_q.getString("commentCount"));
+                                bean.setCommentCount(jsobt_q.optString("commentCount"));
                                 bean.setCreateTime(jsobt_q.optString("createTime"));;
                                 bean.setIsHot(jsobt_q.optBoolean("isHot"));
                                 bean.setIsNb(jsobt_q.optBoolean("isNb"));
@@ -158,6 +157,8 @@ public class MineCollectFragment_Three extends Fragment {
                             else havenot=false;
                         }else {
                             havenot=true;
+                            // the list may have been cleared above
+                            adapter.notifyDataSetChanged();
                         }
                     }else {
                         // When success is false, startNum and havenot stay unchanged, so the next

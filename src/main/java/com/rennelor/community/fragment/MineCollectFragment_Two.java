@@ -62,8 +62,7 @@ public class MineCollectFragment_Two extends Fragment {
 
                 // Pull-down restarts paging from offset 0, and isUp = true replaces the list
                 // rather than appending to it.
-                startNum = 0;
-                get_QUESTION_LIST(startNum, mPageSize, true);
+                get_QUESTION_LIST(0, mPageSize, true);
 
 
             }
@@ -168,9 +167,10 @@ public class MineCollectFragment_Two extends Fragment {
                             if (jsobt.optBoolean("success")) {
                                 // 查询列表成功
                                 if (isUp) {
-                                    // The list is cleared only once a successful reply arrives, so
-                                    // a failed refresh keeps the old rows on screen.
+                                    // The list and startNum are reset only once a successful reply
+                                    // arrives, so a failed refresh keeps the old rows and offset.
                                     mBannerBeans.clear();
+                                    startNum = 0;
                                 }
                                 JSONArray jsarr = jsobt.optJSONArray("data");
                                 if ((jsarr != null) && (jsarr.length() > 0)) {// 接口请求数据成功

@@ -1,5 +1,6 @@
 package com.rennelor.community.activity;
 
+import static com.rennelor.community.activity.LectureListActivityTest.pullUp;
 import static com.rennelor.community.activity.LectureListActivityTest.rows;
 import static com.rennelor.community.activity.TextAllActivityTest.post;
 import static com.rennelor.community.activity.TextDetailActivityTest.comment;
@@ -14,16 +15,23 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rennelor.community.R;
 import com.rennelor.community.TestBase;
 import com.rennelor.community.WebActivity;
+import com.rennelor.community.bean.User;
+import com.rennelor.community.config.Constant;
 import com.rennelor.community.fragment.MineCollectActivity;
+
+import communityserver.CommunityServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Jobs 8-9 (and the end of 6): my posts, my replies, and the three tabs of the collections screen. */
@@ -55,6 +63,36 @@ public class MineListsTest extends TestBase {
         assertEquals(id, openGrouped(a, tab(a, 0).findViewById(R.id.lv_text_all_mine), 2, 1, title));
     }
 
+    /** From now on the server leaves commentCount out of the rows (grouped or not) it answers path with for pid. */
+    static void dropCommentCount(String path, String pid) {
+        CommunityServer.Handler[] real = new CommunityServer.Handler[1];
+        real[0] = server().route(path, r -> {
+            Map<?, ?> reply = (Map<?, ?>) real[0].handle(r);
+            if (pid.equals(r.pid())) {
+                for (Object row : (List<?>) reply.get("data")) {
+                    Map<?, ?> m = (Map<?, ?>) row;
+                    m.remove("commentCount");
+                    if (m.get("list") != null) for (Object q : (List<?>) m.get("list")) ((Map<?, ?>) q).remove("commentCount");
+                }
+            }
+            return reply;
+        });
+    }
+
+    static void collect(String table, String pid, String key, int id) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("pid", pid);
+        row.put(key, id);
+        server().store().insert(table, row);
+    }
+
+    @SuppressWarnings("unchecked")
+    static void pullDown(PullToRefreshListView lv) throws Exception {
+        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        f.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(lv)).onPullDownToRefresh(lv);
+    }
+
     @Test
     public void myPostsAndThePostsIRepliedToOpenThePost() {
         String other = signIn("13900000521");
@@ -66,6 +104,14 @@ public class MineListsTest extends TestBase {
         assertEquals(mine, openGrouped(my, my.findViewById(R.id.lv_text_all_mine), 2, 1, "我的帖"));
         MineMyListByCommentActivity replied = Robolectric.buildActivity(MineMyListByCommentActivity.class).setup().get();
         assertEquals(theirs, openGrouped(replied, replied.findViewById(R.id.lv_text_all_mine), 2, 1, "别人的帖"));
+
+        // rows that come without their comment count are listed all the same
+        dropCommentCount("question/v2/queryListByComment", pid);
+        dropCommentCount("question/v2/queryCollectQuestionList", pid);
+        replied = Robolectric.buildActivity(MineMyListByCommentActivity.class).setup().get();
+        assertEquals(theirs, openGrouped(replied, replied.findViewById(R.id.lv_text_all_mine), 2, 1, "别人的帖"));
+        collect("collect", pid, "questionId", theirs);
+        assertCollectedPost(theirs, "别人的帖");
     }
 
     @Test
@@ -103,5 +149,28 @@ public class MineListsTest extends TestBase {
         Intent lecture = shadowOf(a).getNextStartedActivity();
         assertEquals(LectureDetailActivity.class.getName(), lecture.getComponent().getClassName());
         assertEquals(3, lecture.getIntExtra("id", -1));
+    }
+
+    @Test
+    public void theLecturesTabPagesOnFromItsRowsAfterARefusedRefresh() throws Exception {
+        String pid = signIn("13900000525");
+        dropCommentCount("lecture/queryCollectList", pid);
+        for (int id = 1; id <= 15; id++) collect("lectureCollect", pid, "lectureId", id);
+        MineCollectActivity a = Robolectric.buildActivity(MineCollectActivity.class).setup().get();
+        PullToRefreshListView lectures = tab(a, 2).findViewById(R.id.lv_text_all);
+        waitFor(() -> rows(lectures).getCount() == 10);
+
+        User me = Constant.userinfo;
+        Constant.userinfo = null; // the refresh is refused
+        pullDown(lectures);
+        waitFor(() -> "请先登录".equals(latestToast()));
+        Constant.userinfo = me;
+        pullUp(lectures);
+        waitFor(() -> rows(lectures).getCount() != 10);
+        assertEquals(15, rows(lectures).getCount());
+
+        server().store().table("lectureCollect").removeIf(c -> pid.equals(c.get("pid"))); // uncollected elsewhere
+        pullDown(lectures);
+        waitFor(() -> lectures.getRefreshableView().getCount() == 2); // the list's header and footer only
     }
 }
