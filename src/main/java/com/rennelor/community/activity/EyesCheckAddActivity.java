@@ -277,8 +277,8 @@ public class EyesCheckAddActivity extends BaseActivity implements View.OnClickLi
     private void sendIamge(String path) {
         // Uploads one image. On the server's success flag the URL is stored and mIndex advances,
         // then the next image is sent or, once all are done, the record is saved. If the flag is
-        // false, mIndex is not advanced, so the same image is sent again. A network failure ends
-        // the chain.
+        // false, the server's message is shown and the chain ends. A network failure or an
+        // unreadable reply also ends it, with a failure toast.
         SetWaitProgress(EyesCheckAddActivity.this);
         NetUtil.set_SERVLET_COMMUNITY_FILE(path, "upload/text", "0003", "image", new AsyncHttpResponseHandler() {
             @Override
@@ -303,6 +303,7 @@ public class EyesCheckAddActivity extends BaseActivity implements View.OnClickLi
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.To_normal(getApplicationContext(), "上传失败", 0);
                 }
             }
 
@@ -349,6 +350,7 @@ public class EyesCheckAddActivity extends BaseActivity implements View.OnClickLi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.To_normal(getApplicationContext(), "发送失败", 0);
                 }
             }
 

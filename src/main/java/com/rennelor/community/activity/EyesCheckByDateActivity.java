@@ -135,6 +135,7 @@ public class EyesCheckByDateActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.To_normal(getApplicationContext(), "请求数据失败", 0);
                 }
             }
 

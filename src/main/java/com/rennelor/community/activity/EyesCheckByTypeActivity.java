@@ -105,10 +105,8 @@ public class EyesCheckByTypeActivity extends BaseActivity{
 
                 // Update the LastUpdatedLabel
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-                // Reset before the request so the reload starts at offset 0. The old rows are only
-                // cleared once the new first page succeeds, so a failed reload leaves them in
-                // place.
-                startNum=0;
+                // The reload asks for offset 0. The old rows and the offset are only reset once the
+                // new first page succeeds, so a failed reload leaves both in place.
                 get_DOCTORTESTING_DATELIST_BYTYPEID(0, mPageSize, typeId,true);
             }
 
@@ -172,6 +170,8 @@ public class EyesCheckByTypeActivity extends BaseActivity{
                     if (jsobt.optBoolean("success")) {
                         if (isUp) {
                             mEyesCheckBeanLists.clear();
+                            adapter.notifyDataSetChanged();
+                            startNum=0;
                         }
                         JSONArray jsarr=jsobt.optJSONArray("data");
                         if (jsarr!=null&&jsarr.length()>0) {

@@ -42,7 +42,7 @@ public class PastTextActivity extends BaseActivity{
     private PullToRefreshListView lv_past_text;
     /**
      * Offset of the next page to request. It grows by the number of rows received and goes back to
-     * 0 on pull-down.
+     * 0 when a pull-down's first page arrives.
      */
     private int startNum = 0;
     /**
@@ -85,9 +85,8 @@ public class PastTextActivity extends BaseActivity{
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-                // Restart paging from the beginning so later pull-up pages continue from the fresh
-                // first page.
-                startNum = 0;
+                // Restart paging from the beginning; the offset goes back to 0 with the rows when
+                // the fresh first page arrives.
                 get_DOCTORTESTING_DATELIST(0, mPageSize,true);
             }
 
@@ -156,6 +155,8 @@ public class PastTextActivity extends BaseActivity{
                         // answer arrives, so they stay visible while the request runs.
                         if (isUp) {
                             mPastTextTimes.clear();
+                            adapter.notifyDataSetChanged();
+                            startNum = 0;
                         }
                         JSONArray jsarr = jsobt.optJSONArray("data");
                         if (jsarr != null && jsarr.length() > 0) {

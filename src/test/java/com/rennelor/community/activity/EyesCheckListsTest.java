@@ -2,9 +2,11 @@ package com.rennelor.community.activity;
 
 import static com.rennelor.community.activity.LectureListActivityTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -14,6 +16,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rennelor.community.R;
 import com.rennelor.community.TestBase;
+import com.rennelor.community.bean.User;
+import com.rennelor.community.config.Constant;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 public class EyesCheckListsTest extends TestBase {
 
@@ -34,6 +39,22 @@ public class EyesCheckListsTest extends TestBase {
         row.put("testDate", testDate);
         row.put("createDate", "2016-06-01 10:00:00");
         server().store().insert("doctortesting", row);
+    }
+
+    /** Runs the main looper one task at a time until the condition holds, so no later frame re-reads the list. */
+    static void stepUntil(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); ) {
+            if (System.currentTimeMillis() > end) fail("condition not met within 10 s");
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(20);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static PullToRefreshBase.OnRefreshListener2<ListView> listener(PullToRefreshListView lv) throws Exception {
+        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        f.setAccessible(true);
+        return (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(lv);
     }
 
     static String img(String name) {
@@ -61,23 +82,33 @@ public class EyesCheckListsTest extends TestBase {
         assertEquals(ShowImageActivity.class.getName(), show.getComponent().getClassName());
         assertEquals(img("bt11c"), show.getStringExtra("imaUrl"));
 
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(lv)).onPullUpToRefresh(lv);
+        PullToRefreshBase.OnRefreshListener2<ListView> pull = listener(lv);
+        User me = Constant.userinfo;
+        Constant.userinfo = null; // a refused reload keeps the rows and where paging goes on
+        pull.onPullDownToRefresh(lv);
+        waitFor(() -> "请先登录".equals(latestToast()));
+        Constant.userinfo = me;
+        pull.onPullUpToRefresh(lv);
         waitFor(() -> rows(lv).getCount() == 11);
         View last = rows(lv).getView(10, null, lv.getRefreshableView());
         assertEquals("2016-1-1", ((TextView) last.findViewById(R.id.tv_item_title)).getText().toString());
+
+        signIn("13900000406"); // no records: a reload empties the list, and tells the list so at once
+        pull.onPullDownToRefresh(lv);
+        stepUntil(() -> rows(lv).getCount() == 0);
+        assertEquals(2, lv.getRefreshableView().getCount());
     }
 
     @Test
-    public void pastCheckDateOpensThatDatesChecksOneRowPerType() {
+    public void pastCheckDateOpensThatDatesChecksOneRowPerType() throws Exception {
         String pid = signIn("13900000404");
         record(pid, 3, "right", img("pt1") + "," + img("pt2"), "2016-5-1");
         record(pid, 1, "left", img("pt3"), "2016-5-1");
         record(pid, 2, "left", img("pt4"), "2016-4-20");
+        for (int d = 1; d <= 19; d++) record(pid, 4, "left", img("pt4"), "2015-1-" + d);
         PastTextActivity p = Robolectric.buildActivity(PastTextActivity.class).setup().get();
         PullToRefreshListView lv = p.findViewById(R.id.lv_past_text);
-        waitFor(() -> rows(lv).getCount() == 2);
+        waitFor(() -> rows(lv).getCount() == 20);
         assertEquals("2016-4-20", rows(lv).getItem(1));
 
         lv.getRefreshableView().performItemClick(null, 1, 0);
@@ -90,5 +121,20 @@ public class EyesCheckListsTest extends TestBase {
         assertEquals("自发荧光", ((TextView) a.findViewById(R.id.tv_line_02)).getText().toString());
         assertEquals(2, ((GridView) a.findViewById(R.id.gv_line_02)).getAdapter().getCount());
         assertEquals(View.GONE, a.findViewById(R.id.layout_line_03).getVisibility());
+
+        PullToRefreshBase.OnRefreshListener2<ListView> pull = listener(lv);
+        User me = Constant.userinfo;
+        Constant.userinfo = null; // a refused reload keeps the rows and where paging goes on
+        pull.onPullDownToRefresh(lv);
+        waitFor(() -> "请先登录".equals(latestToast()));
+        Constant.userinfo = me;
+        pull.onPullUpToRefresh(lv);
+        waitFor(() -> rows(lv).getCount() == 21);
+        assertEquals("2015-1-1", rows(lv).getItem(20));
+
+        signIn("13900000407"); // no records: a reload empties the list, and tells the list so at once
+        pull.onPullDownToRefresh(lv);
+        stepUntil(() -> rows(lv).getCount() == 0);
+        assertEquals(2, lv.getRefreshableView().getCount());
     }
 }
