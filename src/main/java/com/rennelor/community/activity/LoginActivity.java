@@ -195,10 +195,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                                                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                                                                 startActivity(intent);
                                                                 finish();
+                                                            } else {
+                                                                ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), 0);
                                                             }
 
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
+                                                            ToastUtil.To_normal(getApplicationContext(), "登录失败", 0);
                                                         }
                                                     }
 
@@ -209,6 +212,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                                 });
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                ToastUtil.To_normal(getApplicationContext(), "登录失败", 0);
                                             }
 
                                         }
@@ -220,6 +224,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     });
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    ToastUtil.To_normal(getApplicationContext(), "登录失败", 0);
                                 }
                             }
 

@@ -119,9 +119,10 @@ public class LoginByCodeActivity extends BaseActivity {
                                 }
 
                             } catch (Exception e) {
-                                // A body that is not valid JSON ends here. The progress indicator
-                                // has already been hidden above.
+                                // A body that is not valid JSON, or a success without data, ends
+                                // here. The progress indicator has already been hidden above.
                                 e.printStackTrace();
+                                ToastUtil.To_normal(getApplicationContext(), "登录失败", 0);
                             }
 
                         }
@@ -130,6 +131,7 @@ public class LoginByCodeActivity extends BaseActivity {
                         public void onFailure(int statusCode, Header[] headers,
                                               byte[] bytes, Throwable throwable) {
                             SetProgressGone();
+                            ToastUtil.To_normal(getApplicationContext(), "登录失败", 0);
                         }
                     });
                 }

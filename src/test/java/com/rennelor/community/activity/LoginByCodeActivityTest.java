@@ -37,6 +37,10 @@ public class LoginByCodeActivityTest extends TestBase {
         a.findViewById(R.id.login_to_main).performClick();
         waitFor(() -> "验证码错误".equals(latestToast()));
 
+        server().failNext.add("user/loginByCode");
+        a.findViewById(R.id.login_to_main).performClick();
+        waitFor(() -> "登录失败".equals(latestToast()));
+
         code.setText("246810");
         a.findViewById(R.id.login_to_main).performClick();
         waitFor(a::isFinishing);
