@@ -161,10 +161,6 @@ public final class CommunityServer {
                 e.printStackTrace();
                 reply = Reply.fail("服务器错误: " + e);
             }
-            if (reply instanceof Integer) { // a bare HTTP status: a request that fails on the way
-                send(ex, (Integer) reply, "text/plain", new byte[0]);
-                return;
-            }
             send(ex, 200, "application/json; charset=utf-8", Json.write(reply).getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();

@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.UnaryOperator;
 
 public class HomeActivityTest extends TestBase {
@@ -251,17 +250,11 @@ public class HomeActivityTest extends TestBase {
         waitFor(() -> p.findViewById(R.id.layout_find_doctor).getVisibility() == View.VISIBLE);
         assertEquals("AnSearchActivity", click(p, R.id.layout_find_doctor));
         assertEquals("WebActivity", click(p, R.id.layout_gonglue_01));
-        AtomicInteger binds = new AtomicInteger();
-        int row = d + 1;
-        answering("user/saveBind", x -> {
-            binds.incrementAndGet();
-            return 500;
-        }, () -> {
-            list.performItemClick(null, row, row);
-            screen.pause().stop().destroy(); // the user leaves before the bind fails
-            int[] n = {0};
-            waitFor(() -> binds.get() > 0 && ++n[0] > 20);
-        });
+        server().failNext.add("user/saveBind");
+        list.performItemClick(null, d + 1, d + 1);
+        screen.pause().stop().destroy(); // the user leaves before the bind fails
+        int[] n = {0};
+        waitFor(() -> !server().failNext.contains("user/saveBind") && ++n[0] > 20);
         assertNull(next());
     }
 
