@@ -318,13 +318,13 @@ public class AmslerTextActivity extends BaseActivity implements
 		if (baseBitmap == null) {
 			return 0;
 		}
-		// A pixel counts as painted when any bit under the mask is set. The result is painted
+		// A pixel counts as painted when any of its bits is set. The result is painted
 		// pixels over all pixels, from 0 to 1. For example, 20,000 of 400,000 pixels gives 0.05.
 		int pixels[] = new int[baseBitmap.getWidth() * baseBitmap.getHeight()];
 		int size = 0;
 		baseBitmap.getPixels(pixels, 0, baseBitmap.getWidth(), 0, 0, baseBitmap.getWidth(), baseBitmap.getHeight());
 		for(int i=0;i<pixels.length;i++){
-			int color = pixels[i] & 0x7f0b0011;
+			int color = pixels[i];
 			if(color!=0){
 				size++;
 			}
@@ -399,8 +399,9 @@ public class AmslerTextActivity extends BaseActivity implements
 								jsobt.optString("msg"), 0);
 					}
 				} catch (Exception e) {
-					// Parse errors are only logged; the progress indicator was already hidden.
+					// The progress indicator was already hidden.
 					e.printStackTrace();
+					ToastUtil.To_normal(getApplicationContext(), "上传记录失败", 0);
 				}
 			}
 

@@ -114,6 +114,8 @@ public class ColorsSelectActivity extends BaseActivity {
 		mc.cancel();
 		mc.start();
 		isMsDoing = false;
+		// The previous level's hundredths loop is stopped so only one loop runs.
+		myHandler.removeMessages(MS);
 		myHandler.sendEmptyMessageDelayed(MS, 10);
 	}
 
@@ -130,8 +132,8 @@ public class ColorsSelectActivity extends BaseActivity {
 		s_color_other = "#" + Integer.toHexString(sjs_color_other);
 
 		// toHexString drops leading zeros, so values below 0x100000 give fewer than six digits. A
-		// fixed pair of shades is used instead.
-		if (s_color.length() < 7) {
+		// fixed pair of shades is used instead when either shade is that short.
+		if (s_color.length() < 7 || s_color_other.length() < 7) {
 			s_color = "#87ceeb";
 			s_color_other = "#87cee1";
 		}
@@ -167,6 +169,7 @@ public class ColorsSelectActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtil.To_normal(getApplicationContext(), "上传记录失败", 0);
 				}
 			}
 
@@ -199,7 +202,7 @@ public class ColorsSelectActivity extends BaseActivity {
 			case MS:
 				lastTime--;
 				// At each wrap back to 99, the loop continues only while the seconds have not
-				// reached "00" and no wrong pick has stopped the test.
+				// reached "00" and the test has not ended.
 				if (lastTime == 0) {
 					lastTime = 99;
 					if (!tv_countdown_s.getText().toString().equals("00") && !isMsDoing) {
@@ -208,7 +211,7 @@ public class ColorsSelectActivity extends BaseActivity {
 					break;
 				}
 				if (lastTime < 10) {
-					tv_countdown_ms.setText("0" + (lastTime - 1));
+					tv_countdown_ms.setText("0" + lastTime);
 				} else {
 					tv_countdown_ms.setText("" + lastTime);
 				}
@@ -237,6 +240,7 @@ public class ColorsSelectActivity extends BaseActivity {
 		public void onFinish() {
 			tv_countdown_s.setText("00");
 			tv_countdown_ms.setText("00");
+			isMsDoing = true;
 			// Two points per level cleared: reaching level 21 means 20 correct picks and a score
 			// of 40.
 			int mScore = (total_Num - 1) * 2;
@@ -292,13 +296,20 @@ public class ColorsSelectActivity extends BaseActivity {
 			holder.iv_game_one_bg.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					// A wrong pick, the time running out or the last level ends the test; later
+					// taps count for nothing.
+					if (isMsDoing) {
+						return;
+					}
 					if (position == sjs) {
 						total_Num++;
 						// Level 51 means 50 correct picks, the maximum, so it uploads 100 (the
-						// same as 50 * 2) and stops the timer.
+						// same as 50 * 2) and ends the test.
 						if (total_Num == 51) {
 							set_SELFTESTING_SAVE("100");
 							mc.cancel();
+							isMsDoing = true;
+							return;
 						}
 						ChangeIt++;
 						// Every three correct picks grows the grid by one column, up to 10x10.

@@ -226,6 +226,10 @@ public class E_PathActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
+		// Once all seven levels are passed the test is over, even if its upload failed.
+		if (NumNowDrawable == DRAWABLE_LIST.length) {
+			return;
+		}
 		// The correct arrow follows from the rotation: 0 is right, 90 bottom, 180 left, 270 top.
 		switch (v.getId()) {
 		case R.id.iv_e_path_top:
@@ -346,6 +350,7 @@ public class E_PathActivity extends BaseActivity implements View.OnClickListener
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtil.To_normal(getApplicationContext(), "上传记录失败", 0);
 				}
 
 			}

@@ -242,9 +242,8 @@ public class EyeFatigueTextActivity extends BaseActivity implements View.OnClick
                                     ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), Toast.LENGTH_SHORT);
                                 }
                             } catch (Exception e) {
-                                // A body that is not valid JSON is only logged, and no toast is
-                                // shown.
                                 e.printStackTrace();
+                                ToastUtil.To_normal(getApplicationContext(), "上传记录失败", Toast.LENGTH_SHORT);
                             }
                         }
 

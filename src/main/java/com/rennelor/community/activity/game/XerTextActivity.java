@@ -16,6 +16,7 @@ import com.rennelor.community.R;
 import com.rennelor.community.bean.XerTextBean;
 import com.rennelor.community.config.Constant;
 import com.rennelor.community.utils.NetUtil;
+import com.rennelor.community.utils.ToastUtil;
 import com.rennelor.community.view.TitleView;
 
 import java.util.ArrayList;
@@ -328,7 +329,7 @@ public class XerTextActivity extends BaseActivity {
 	 */
 	private void get_SELF_TESTING() {
 		// Loads the questions for the current type. mBeans is replaced only when "success" is true
-		// and "data" is non-empty. Parse errors are printed, and a failed request changes nothing.
+		// and "data" is non-empty. When no questions come, the restart row is shown instead.
 		NetUtil.get_SELF_TESTING(type,new AsyncHttpResponseHandler() {
 			
 			@Override
@@ -417,13 +418,18 @@ public class XerTextActivity extends BaseActivity {
 					
 				} catch (Exception e) {
 					e.printStackTrace();	
+					ToastUtil.To_normal(getApplicationContext(), "请求数据失败", 0);
+				}
+				if (mBeans == null || mBeans.isEmpty()) {
+					SetJustReset();
 				}
 			}
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
-				
+				ToastUtil.To_normal(getApplicationContext(), "请求数据失败", 0);
+				SetJustReset();
 			}
 		});				
 	}
@@ -533,8 +539,8 @@ public class XerTextActivity extends BaseActivity {
 	 * 只是回复原来页面
 	 */
 	private void SetJustReset(){
-		// On this path mBeans was never loaded, so a new list is created. The single "重新测试" label
-		// is matched by the click handler to restart.
+		// On this path mBeans was never loaded, or no questions came, so a new list is created. The
+		// single "重新测试" label is matched by the click handler to restart.
 		IsResult = true;
 		
 		ArrayList<XerTextBean.XerTextAnswersBean> resultUis = new ArrayList<XerTextBean.XerTextAnswersBean>();

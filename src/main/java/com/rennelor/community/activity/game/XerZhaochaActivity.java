@@ -12,6 +12,7 @@ import com.rennelor.community.R;
 import com.rennelor.community.bean.XerTextBean;
 import com.rennelor.community.config.Constant;
 import com.rennelor.community.utils.NetUtil;
+import com.rennelor.community.utils.ToastUtil;
 import com.rennelor.community.utils.Utils;
 import com.rennelor.community.view.TitleView;
 
@@ -38,6 +39,10 @@ public class XerZhaochaActivity extends BaseActivity implements
 	 */
 	private int mPosition = 0;
 	private int mCorrectNum = 0;
+	/**
+	 * True from an accepted tap until the next question or the summary replaces the answered one.
+	 */
+	private boolean mAnswered = false;
 	private ImageView iv_zhaocha_1, iv_zhaocha_2;
 	private TextView tv_xr_center;
 	private TextView tv_games_xr_01, tv_games_xr_02, tv_games_xr_03,
@@ -122,6 +127,7 @@ public class XerZhaochaActivity extends BaseActivity implements
 						// load, the previous list on reload).
 						int length = array != null ? array.length() : 0;
 						if (array != null && length > 0) {
+							ResetIng();
 							mBeans = new ArrayList<XerTextBean>();
 							for (int i = 0; i < length; i++) {
 								XerTextBean bean = new XerTextBean();
@@ -202,14 +208,15 @@ public class XerZhaochaActivity extends BaseActivity implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtil.To_normal(getApplicationContext(), "请求数据失败", 0);
 				}
 			}
 
-			// A failed request is ignored, with no retry and no message.
+			// A failed request shows a message, with no retry.
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] bytes, Throwable throwable) {
-
+				ToastUtil.To_normal(getApplicationContext(), "请求数据失败", 0);
 			}
 		});
 	}
@@ -288,10 +295,9 @@ public class XerZhaochaActivity extends BaseActivity implements
 		case R.id.tv_games_xr_05:
 			AnswerClick(5);
 			break;
-		// Counters and buttons are reset before the reload, so the new round starts from question
-		// 0 with a zero score.
+		// Counters and buttons are reset when the reload's questions arrive, so the new round
+		// starts from question 0 with a zero score.
 		case R.id.button_reset:
-			ResetIng();
 			get_SELF_TESTING();
 			break;
 		case R.id.button_quit:
@@ -301,9 +307,9 @@ public class XerZhaochaActivity extends BaseActivity implements
 	}
 
 	private void AnswerClick(int position) {
-		// A tap for which Utils.isFastDoubleClick returns true is dropped, with no scoring and no
-		// index change.
-		if (!Utils.isFastDoubleClick()) {
+		// A tap before the questions have loaded, while an answer is still shown, or for which
+		// Utils.isFastDoubleClick returns true is dropped, with no scoring and no index change.
+		if (mBeans != null && !mAnswered && !Utils.isFastDoubleClick()) {
 			int correctFlag = -1;
 			// An answer is correct when its flag is 0. The position argument is 1-based and the
 			// answer list is 0-based, so button 3 checks answers.get(2).
@@ -356,6 +362,7 @@ public class XerZhaochaActivity extends BaseActivity implements
 			}
 			// The index advances right away, but the delayed runnable reads it only after 1000 ms.
 			mPosition++;
+			mAnswered = true;
 
 			// The delay keeps the correct/error colours visible before the next question or the
 			// summary replaces them.
@@ -363,6 +370,7 @@ public class XerZhaochaActivity extends BaseActivity implements
 
 				@Override
 				public void run() {
+					mAnswered = false;
 					// Past the last question, the index is stepped back so it points at the final
 					// question again, not beyond the list.
 					if (mPosition >= mBeans.size()) {

@@ -103,12 +103,33 @@ public class SelfTestGamesTest extends TestBase {
         String pid = signIn("13900000302");
         ColorsSelectActivity game = start(ColorsSelectActivity.class, new Intent());
         GridView grid = game.findViewById(R.id.gv_game_one);
+        int pace = hundredthsOverTwoFrames(game);
         cell(grid, true).performClick();
         frame();
         assertEquals("当前是第2关!", text(game, R.id.tv_game_one_text_01));
+        assertEquals(pace, hundredthsOverTwoFrames(game)); // one hundredths loop, not one more per level
         cell(grid, false).performClick();
         dialogSaying("您这次对比敏感度自测结果是2分");
+        cell(grid, false).performClick(); // the test is over: later picks count for nothing
+        cell(grid, true).performClick();
+        Thread.sleep(300);
+        idle();
+        assertEquals("当前是第2关!", text(game, R.id.tv_game_one_text_01));
+        assertEquals(1, saved(pid, "db").size());
         assertEquals(List.of("db", "2", ""), fields(saved(pid, "db").get(0)));
+    }
+
+    @Test
+    public void contrastEndsOnceAfterFiftyPicks() throws Exception {
+        String pid = signIn("13900000307");
+        ColorsSelectActivity game = start(ColorsSelectActivity.class, new Intent());
+        GridView grid = game.findViewById(R.id.gv_game_one);
+        for (int i = 0; i < 50; i++) cell(grid, true).performClick();
+        dialogSaying("您这次对比敏感度自测结果是100分");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11)); // no timer runs on to a second score
+        Thread.sleep(300);
+        idle();
+        assertEquals(1, saved(pid, "db").size());
     }
 
     @Test
@@ -127,6 +148,14 @@ public class SelfTestGamesTest extends TestBase {
         dialogSaying("您这次右眼近视力自测结果是Jr5").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(List.of("jr", "5", "right"), fields(saved(pid, "jr").get(0)));
         assertEquals("right", shadowOf(e).getResultIntent().getStringExtra("location"));
+
+        Constant.userinfo = null; // signed out: the server keeps no record
+        E_PathActivity all = start(E_PathActivity.class, right);
+        ImageView allShown = all.findViewById(R.id.iv_e_bg);
+        for (int i = 0; i < 14; i++) all.findViewById(arrows[(int) allShown.getRotation() / 90]).performClick();
+        waitFor(() -> "请先登录".equals(latestToast()));
+        for (int arrow : arrows) all.findViewById(arrow).performClick(); // all seven levels passed: no arrow counts
+        assertFalse(all.isFinishing());
     }
 
     @Test
@@ -164,7 +193,17 @@ public class SelfTestGamesTest extends TestBase {
         assertEquals(text(plates, R.id.tv_xr_center), row.getString("result"));
         assertTrue(row.getString("url").endsWith("files/seed/xr_plate_1.png"));
         ListView answers = plates.findViewById(R.id.lv_xr_answers);
-        click(answers, 0); // 再测一次
+        List<Map<String, Object>> seed = server().store().seedList("selfTestQuestions");
+        List<Map<String, Object>> all = new ArrayList<>(seed);
+        seed.removeIf(q -> "2".equals(q.get("type")));
+        try {
+            click(answers, 0); // 再测一次, but no plates come
+            waitFor(() -> answers.getCount() == 3); // the restart row is back
+        } finally {
+            seed.clear();
+            seed.addAll(all);
+        }
+        click(answers, 0); // 重新测试
         assertEquals(2, answers.getCount()); // the list draws only the header and footer until the questions come again
         waitFor(() -> text(plates, R.id.tv_xr_center).startsWith("第1张色盲图"));
 
@@ -186,9 +225,7 @@ public class SelfTestGamesTest extends TestBase {
         String pid = signIn("13900000306");
         XerZhaochaActivity z = start(XerZhaochaActivity.class, new Intent());
         waitFor(() -> text(z, R.id.tv_xr_center).startsWith("第1题"));
-        java.lang.reflect.Field last = Utils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+        noRecentClick();
         z.findViewById(R.id.tv_games_xr_03).performClick(); // right
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         z.findViewById(R.id.tv_games_xr_01).performClick(); // wrong: 2处 is right
@@ -196,12 +233,15 @@ public class SelfTestGamesTest extends TestBase {
         assertEquals(R.drawable.my_shape_yuanjiao_xr_games_correct, bg(z, R.id.tv_games_xr_02));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         z.findViewById(R.id.tv_games_xr_04).performClick(); // right
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        z.findViewById(R.id.tv_games_xr_05).performClick(); // while the answer shows: not counted
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("您回答正确的题目数：2", text(z, R.id.tv_xr_center));
         assertEquals(View.VISIBLE, z.findViewById(R.id.button_reset).getVisibility());
         waitFor(() -> !results(pid, "4").isEmpty());
         assertEquals("2", results(pid, "4").get(0).get("result"));
         z.findViewById(R.id.button_reset).performClick();
+        assertEquals(View.GONE, z.findViewById(R.id.tv_games_xr_01).getVisibility()); // no old answers while it reloads
         waitFor(() -> text(z, R.id.tv_xr_center).startsWith("第1题"));
         assertEquals(View.VISIBLE, z.findViewById(R.id.tv_games_xr_01).getVisibility());
     }
@@ -221,9 +261,19 @@ public class SelfTestGamesTest extends TestBase {
         assertEquals(View.GONE, z.findViewById(R.id.iv_zhaocha_2).getVisibility());
         assertEquals(View.GONE, z.findViewById(R.id.tv_games_xr_01).getVisibility());
         assertEquals(View.VISIBLE, z.findViewById(R.id.button_reset).getVisibility());
+        noRecentClick();
+        z.findViewById(R.id.button_reset).performClick();
+        z.findViewById(R.id.tv_games_xr_01).performClick(); // before the questions come: changes nothing
+        waitFor(() -> text(z, R.id.tv_xr_center).startsWith("第1题"));
     }
 
     // --- helpers
+
+    private static void noRecentClick() throws Exception {
+        java.lang.reflect.Field last = Utils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
 
     private static <T extends Activity> T start(Class<T> c, Intent i) {
         T a = Robolectric.buildActivity(c, i).setup().get();
@@ -234,6 +284,14 @@ public class SelfTestGamesTest extends TestBase {
     /** Lets a frame pass so views laid out again (list and grid rows) are bound. */
     private static void frame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** How far the contrast test's hundredths display counts down over two frames. */
+    private static int hundredthsOverTwoFrames(Activity a) {
+        int from = Integer.parseInt(text(a, R.id.tv_countdown_ms));
+        frame();
+        frame();
+        return from - Integer.parseInt(text(a, R.id.tv_countdown_ms));
     }
 
     private static Intent next(SelectLorRActivity select) {
@@ -261,7 +319,9 @@ public class SelfTestGamesTest extends TestBase {
     /** The cell of the colour that appears once (odd) or of another one. */
     private static View cell(GridView grid, boolean odd) {
         List<View> cells = new ArrayList<>();
-        for (int i = 0; i < grid.getChildCount(); i++) cells.add(grid.getChildAt(i).findViewById(R.id.iv_game_one_bg));
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            cells.add(grid.getAdapter().getView(i, null, grid).findViewById(R.id.iv_game_one_bg));
+        }
         for (View c : cells) {
             int n = 0;
             for (View o : cells) if (color(o) == color(c)) n++;
