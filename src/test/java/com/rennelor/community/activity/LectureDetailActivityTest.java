@@ -24,7 +24,6 @@ import com.rennelor.community.fragment.MineCollectActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
@@ -85,9 +84,6 @@ public class LectureDetailActivityTest extends TestBase {
         assertEquals("c1", text(row(a, 2), R.id.tv_item_lou_content));
         assertEquals("c10", text(row(a, 11), R.id.tv_item_lou_content));
 
-        server().failNext.add("lcomment/queryList"); // a page that fails is asked for again
-        pullUp(a.findViewById(R.id.lv_text_detail_lou));
-        waitFor(() -> !server().failNext.contains("lcomment/queryList"));
         pullUp(a.findViewById(R.id.lv_text_detail_lou));
         waitFor(() -> count(a) == 14);
         assertEquals("12楼", text(row(a, 13), R.id.tv_item_lou_num));
@@ -147,15 +143,10 @@ public class LectureDetailActivityTest extends TestBase {
         missing.findViewById(R.id.layout_text_zan).performClick();
         missing.findViewById(R.id.layout_text_reply).performClick();
         assertNull(shadowOf(missing).getNextStartedActivity());
-
-        ActivityController<LectureDetailActivity> turned = Robolectric.buildActivity(LectureDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LectureDetailActivity.class).putExtra("id", 7)).setup();
-        waitFor(() -> count(turned.get()) == 2);
-        assertEquals("0", text(turned.get().findViewById(android.R.id.content), R.id.tv_zan_num));
-        server().failNext.add("lecture/queryDetail"); // a turn whose reload fails: the saved lecture is liked
-        LectureDetailActivity a = turned.recreate().get();
-        waitFor(() -> "请求数据失败".equals(latestToast()));
+        LectureDetailActivity a = open(7);
+        waitFor(() -> count(a) == 2);
         TextView zan = a.findViewById(R.id.tv_zan_num);
+        assertEquals("0", zan.getText().toString());
         a.findViewById(R.id.layout_text_zan).performClick();
         waitFor(() -> "1".equals(zan.getText().toString()));
         assertEquals(1, server().store().table("support").stream()

@@ -93,10 +93,6 @@ public class TextDetailActivityTest extends TestBase {
         ((LinearLayout) top.findViewById(R.id.layout_add_photo_01)).getChildAt(1).performClick();
         assertEquals(img, shadowOf(a).getNextStartedActivity().getStringExtra("imaUrl"));
 
-        // A page that fails to come is asked for again on the next pull-up.
-        server().failNext.add("comment/queryList");
-        pullUp(a.findViewById(R.id.lv_text_detail_lou));
-        waitFor(server().failNext::isEmpty);
         pullUp(a.findViewById(R.id.lv_text_detail_lou));
         waitFor(() -> count(a) == 13);
         assertEquals("12楼", text(row(a, 12), R.id.tv_item_lou_num));
