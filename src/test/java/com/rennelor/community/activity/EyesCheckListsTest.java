@@ -1,5 +1,7 @@
 package com.rennelor.community.activity;
 
+import static com.rennelor.community.activity.LectureListActivityTest.pullDown;
+import static com.rennelor.community.activity.LectureListActivityTest.pullUp;
 import static com.rennelor.community.activity.LectureListActivityTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -9,10 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rennelor.community.R;
 import com.rennelor.community.TestBase;
@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -48,13 +47,6 @@ public class EyesCheckListsTest extends TestBase {
             if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(20);
             else shadowOf(Looper.getMainLooper()).runOneTask();
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    static PullToRefreshBase.OnRefreshListener2<ListView> listener(PullToRefreshListView lv) throws Exception {
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        return (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(lv);
     }
 
     static String img(String name) {
@@ -82,19 +74,18 @@ public class EyesCheckListsTest extends TestBase {
         assertEquals(ShowImageActivity.class.getName(), show.getComponent().getClassName());
         assertEquals(img("bt11c"), show.getStringExtra("imaUrl"));
 
-        PullToRefreshBase.OnRefreshListener2<ListView> pull = listener(lv);
         User me = Constant.userinfo;
         Constant.userinfo = null; // a refused reload keeps the rows and where paging goes on
-        pull.onPullDownToRefresh(lv);
+        pullDown(lv);
         waitFor(() -> "请先登录".equals(latestToast()));
         Constant.userinfo = me;
-        pull.onPullUpToRefresh(lv);
+        pullUp(lv);
         waitFor(() -> rows(lv).getCount() == 11);
         View last = rows(lv).getView(10, null, lv.getRefreshableView());
         assertEquals("2016-1-1", ((TextView) last.findViewById(R.id.tv_item_title)).getText().toString());
 
         signIn("13900000406"); // no records: a reload empties the list, and tells the list so at once
-        pull.onPullDownToRefresh(lv);
+        pullDown(lv);
         stepUntil(() -> rows(lv).getCount() == 0);
         assertEquals(2, lv.getRefreshableView().getCount());
     }
@@ -122,18 +113,17 @@ public class EyesCheckListsTest extends TestBase {
         assertEquals(2, ((GridView) a.findViewById(R.id.gv_line_02)).getAdapter().getCount());
         assertEquals(View.GONE, a.findViewById(R.id.layout_line_03).getVisibility());
 
-        PullToRefreshBase.OnRefreshListener2<ListView> pull = listener(lv);
         User me = Constant.userinfo;
         Constant.userinfo = null; // a refused reload keeps the rows and where paging goes on
-        pull.onPullDownToRefresh(lv);
+        pullDown(lv);
         waitFor(() -> "请先登录".equals(latestToast()));
         Constant.userinfo = me;
-        pull.onPullUpToRefresh(lv);
+        pullUp(lv);
         waitFor(() -> rows(lv).getCount() == 21);
         assertEquals("2015-1-1", rows(lv).getItem(20));
 
         signIn("13900000407"); // no records: a reload empties the list, and tells the list so at once
-        pull.onPullDownToRefresh(lv);
+        pullDown(lv);
         stepUntil(() -> rows(lv).getCount() == 0);
         assertEquals(2, lv.getRefreshableView().getCount());
     }

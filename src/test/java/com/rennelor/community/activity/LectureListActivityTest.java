@@ -35,17 +35,18 @@ public class LectureListActivityTest extends TestBase {
     }
 
     @SuppressWarnings("unchecked")
-    static void pullUp(PullToRefreshListView lv) throws Exception {
+    static PullToRefreshBase.OnRefreshListener2<ListView> listener(PullToRefreshListView lv) throws Exception {
         Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
         f.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(lv)).onPullUpToRefresh(lv);
+        return (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(lv);
     }
 
-    @SuppressWarnings("unchecked")
+    static void pullUp(PullToRefreshListView lv) throws Exception {
+        listener(lv).onPullUpToRefresh(lv);
+    }
+
     static void pullDown(PullToRefreshListView lv) throws Exception {
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(lv)).onPullDownToRefresh(lv);
+        listener(lv).onPullDownToRefresh(lv);
     }
 
     static String title(PullToRefreshListView lv, int i) {

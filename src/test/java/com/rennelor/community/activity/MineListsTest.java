@@ -1,5 +1,6 @@
 package com.rennelor.community.activity;
 
+import static com.rennelor.community.activity.LectureListActivityTest.pullDown;
 import static com.rennelor.community.activity.LectureListActivityTest.pullUp;
 import static com.rennelor.community.activity.LectureListActivityTest.rows;
 import static com.rennelor.community.activity.TextAllActivityTest.post;
@@ -15,7 +16,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rennelor.community.R;
 import com.rennelor.community.TestBase;
@@ -29,7 +29,6 @@ import communityserver.CommunityServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -84,13 +83,6 @@ public class MineListsTest extends TestBase {
         row.put("pid", pid);
         row.put(key, id);
         server().store().insert(table, row);
-    }
-
-    @SuppressWarnings("unchecked")
-    static void pullDown(PullToRefreshListView lv) throws Exception {
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(lv)).onPullDownToRefresh(lv);
     }
 
     @Test

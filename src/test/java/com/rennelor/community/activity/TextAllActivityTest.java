@@ -1,6 +1,7 @@
 package com.rennelor.community.activity;
 
 import static com.rennelor.community.activity.EyesCheckAddActivityTest.png;
+import static com.rennelor.community.activity.LectureListActivityTest.pullDown;
 import static com.rennelor.community.activity.LectureListActivityTest.pullUp;
 import static com.rennelor.community.activity.LectureListActivityTest.rows;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rennelor.community.R;
 import com.rennelor.community.TestBase;
@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -54,13 +53,6 @@ public class TextAllActivityTest extends TestBase {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), TextAllActivity.class)
                 .putExtra("cardId", cardId).putExtra("Name", "板块" + cardId);
         return Robolectric.buildActivity(TextAllActivity.class, in).setup().get();
-    }
-
-    @SuppressWarnings("unchecked")
-    static void pullDown(PullToRefreshListView lv) throws Exception {
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(lv)).onPullDownToRefresh(lv);
     }
 
     static String title(PullToRefreshListView lv, int i) {
