@@ -49,6 +49,25 @@ public class EyesCheckListsTest extends TestBase {
         }
     }
 
+    /** A refused reload (signed out) keeps the rows and where paging goes on: the pull-up after it reaches that many rows. */
+    static void refusedReloadThenPullUp(PullToRefreshListView lv, int rows) throws Exception {
+        User me = Constant.userinfo;
+        Constant.userinfo = null;
+        pullDown(lv);
+        waitFor(() -> "请先登录".equals(latestToast()));
+        Constant.userinfo = me;
+        pullUp(lv);
+        waitFor(() -> rows(lv).getCount() == rows);
+    }
+
+    /** Signed in as a mobile with no records, a reload empties the list, and tells the list so at once. */
+    static void emptyReload(PullToRefreshListView lv, String mobile) throws Exception {
+        signIn(mobile);
+        pullDown(lv);
+        stepUntil(() -> rows(lv).getCount() == 0);
+        assertEquals(2, lv.getRefreshableView().getCount());
+    }
+
     static String img(String name) {
         return server().baseUrl() + "files/seed/" + name + ".png";
     }
@@ -74,20 +93,11 @@ public class EyesCheckListsTest extends TestBase {
         assertEquals(ShowImageActivity.class.getName(), show.getComponent().getClassName());
         assertEquals(img("bt11c"), show.getStringExtra("imaUrl"));
 
-        User me = Constant.userinfo;
-        Constant.userinfo = null; // a refused reload keeps the rows and where paging goes on
-        pullDown(lv);
-        waitFor(() -> "请先登录".equals(latestToast()));
-        Constant.userinfo = me;
-        pullUp(lv);
-        waitFor(() -> rows(lv).getCount() == 11);
+        refusedReloadThenPullUp(lv, 11);
         View last = rows(lv).getView(10, null, lv.getRefreshableView());
         assertEquals("2016-1-1", ((TextView) last.findViewById(R.id.tv_item_title)).getText().toString());
 
-        signIn("13900000406"); // no records: a reload empties the list, and tells the list so at once
-        pullDown(lv);
-        stepUntil(() -> rows(lv).getCount() == 0);
-        assertEquals(2, lv.getRefreshableView().getCount());
+        emptyReload(lv, "13900000406");
     }
 
     @Test
@@ -113,18 +123,9 @@ public class EyesCheckListsTest extends TestBase {
         assertEquals(2, ((GridView) a.findViewById(R.id.gv_line_02)).getAdapter().getCount());
         assertEquals(View.GONE, a.findViewById(R.id.layout_line_03).getVisibility());
 
-        User me = Constant.userinfo;
-        Constant.userinfo = null; // a refused reload keeps the rows and where paging goes on
-        pullDown(lv);
-        waitFor(() -> "请先登录".equals(latestToast()));
-        Constant.userinfo = me;
-        pullUp(lv);
-        waitFor(() -> rows(lv).getCount() == 21);
+        refusedReloadThenPullUp(lv, 21);
         assertEquals("2015-1-1", rows(lv).getItem(20));
 
-        signIn("13900000407"); // no records: a reload empties the list, and tells the list so at once
-        pullDown(lv);
-        stepUntil(() -> rows(lv).getCount() == 0);
-        assertEquals(2, lv.getRefreshableView().getCount());
+        emptyReload(lv, "13900000407");
     }
 }
