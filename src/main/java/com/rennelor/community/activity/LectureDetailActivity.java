@@ -191,7 +191,8 @@ public class LectureDetailActivity extends BaseActivity implements View.OnClickL
                 } else {
                     // Each pull asks for the 10 comments after startNum, in step with mPageSize = 10.
                     // The first pull-up asks for comments 10 to 19, the next for 20 to 29; startNum
-                    // advances only when that page arrives, so a failed page is asked for again.
+                    // advances only when that page's comments are read, so a failed page is asked
+                    // for again.
                     get_LECTURE_COMMENT_LIST(startNum + 10, mPageSize);
                 }
             }
@@ -353,6 +354,9 @@ public class LectureDetailActivity extends BaseActivity implements View.OnClickL
                                 for (int i1 = 0; i1 < jsarr_commentList.length(); i1++) {
                                     DetailQuestionBean bean1 = new DetailQuestionBean();
                                     JSONObject jsobt_commentList = jsarr_commentList.optJSONObject(i1);
+                                    if (jsobt_commentList == null) {
+                                        continue;
+                                    }
 
                                     bean1.setCreateTime(jsobt_commentList.optString("createTime"));
                                     bean1.setSupportCount(jsobt_commentList.optInt("supportCount"));
@@ -485,7 +489,6 @@ public class LectureDetailActivity extends BaseActivity implements View.OnClickL
                     result = new String(bytes, "UTF-8");
                     JSONObject jsobt = new JSONObject(result);
                     if (jsobt.optBoolean("success")) {
-                        startNum = start;
                         jsobt = jsobt.optJSONObject("data");
 
                         JSONArray jsarr_commentList = jsobt.optJSONArray("commentList");
@@ -493,6 +496,9 @@ public class LectureDetailActivity extends BaseActivity implements View.OnClickL
                             for (int i1 = 0; i1 < jsarr_commentList.length(); i1++) {
                                 DetailQuestionBean bean = new DetailQuestionBean();
                                 JSONObject jsobt_commentList = jsarr_commentList.optJSONObject(i1);
+                                if (jsobt_commentList == null) {
+                                    continue;
+                                }
 
                                 bean.setCreateTime(jsobt_commentList.optString("createTime"));
                                 bean.setSupportCount(jsobt_commentList.optInt("supportCount"));
@@ -582,6 +588,7 @@ public class LectureDetailActivity extends BaseActivity implements View.OnClickL
                                 // the lecture at index 0.
                                 mDetailQuestionBeans.add(bean);
                             }
+                            startNum = start;
 
                             // A page can arrive before the first detail response has created the
                             // adapter. The beans are then kept and shown once setData runs.

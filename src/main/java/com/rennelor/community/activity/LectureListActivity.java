@@ -143,6 +143,9 @@ public class LectureListActivity extends BaseActivity {
                             int length = jsarr.length();
                             for (int i = 0; i < length; i++) {
                                 JSONObject jsobt_list = jsarr.optJSONObject(i);
+                                if (jsobt_list == null) {
+                                    continue;
+                                }
                                 LectureBean bean = new LectureBean();
                                 bean.setId(jsobt_list.optInt("id"));
                                 bean.setAuthor(jsobt_list.optString("author"));

@@ -230,12 +230,14 @@ public class ModifyPersonalInformationActivity extends BaseActivity implements
 								// the upload returns sends the previous URL.
 								Photo = jsobt.optString("url");
 							} else {
+								mImageLoader.displayImage(Photo, iv_modify_photo);
 								ToastUtil.To_normal(getApplicationContext(),
 										jsobt.optString("msg"),
 										Toast.LENGTH_SHORT);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							mImageLoader.displayImage(Photo, iv_modify_photo);
 							ToastUtil.To_normal(getApplicationContext(), "上传失败",
 									Toast.LENGTH_SHORT);
 						}
@@ -245,6 +247,7 @@ public class ModifyPersonalInformationActivity extends BaseActivity implements
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 							Throwable error) {
 						SetProgressGone();
+						mImageLoader.displayImage(Photo, iv_modify_photo);
 						ToastUtil.To_normal(getApplicationContext(), "上传失败",
 								Toast.LENGTH_SHORT);
 					}
@@ -613,7 +616,7 @@ public class ModifyPersonalInformationActivity extends BaseActivity implements
 				ImageUtil.saveBitmap(bitmap);
 				String path = ImageUtil.getPath(bitmap);
 				// The upload runs asynchronously, while the preview is shown at once from the
-				// cropped bitmap.
+				// cropped bitmap. A failed upload puts the saved photo back.
 				sendIamge(path);
 				iv_modify_photo.setImageBitmap(bitmap);
 			}

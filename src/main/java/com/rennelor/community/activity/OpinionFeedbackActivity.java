@@ -184,6 +184,9 @@ public class OpinionFeedbackActivity extends BaseActivity implements
 							for (int i = 0; i < length; i++) {
 								HelpBean help_ = new HelpBean();
 								JSONObject jsobt_h = jsarr.optJSONObject(i);
+								if (jsobt_h == null) {
+									continue;
+								}
 								help_.setId(jsobt_h.optInt("id"));
 								help_.setTitle(jsobt_h.optString("title"));
 								help_.setContent(jsobt_h.optString("content"));
