@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stands in for the self-test part of the app's server (issue 3): the results of the Amsler,
+ * Stands in for the self-test part of the app's server: the results of the Amsler,
  * contrast, near-vision and eye-fatigue tests (selftesting/save, read back as charts through
  * patient/queryList), the quiz questions (selftesting/testGame, seeded from seed.json's
  * "selfTestQuestions") and the quiz verdicts (selftesting/testGameResult, listed by
