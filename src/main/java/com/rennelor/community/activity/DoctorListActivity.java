@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.rennelor.community.BaseActivity;
@@ -113,7 +114,7 @@ public class DoctorListActivity extends BaseActivity {
 						adapter.notifyDataSetChanged();
 					} else {
 						ToastUtil.To_normal(getApplicationContext(),
-								jsobt.optString("msg"), 0);
+								jsobt.optString("msg"), Toast.LENGTH_SHORT);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -124,7 +125,7 @@ public class DoctorListActivity extends BaseActivity {
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
 				SetProgressGone();
-				ToastUtil.To_normal(getApplicationContext(), "请求数据失败", 0);
+				ToastUtil.To_normal(getApplicationContext(), "请求数据失败", Toast.LENGTH_SHORT);
 			}
 		});
 	}

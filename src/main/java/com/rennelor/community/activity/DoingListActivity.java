@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -114,7 +115,7 @@ public class DoingListActivity extends BaseActivity {
 							lv_doing.onRefreshComplete();
 						}
 					}, 1000);
-					ToastUtil.To_normal(getApplicationContext(), "没有更多数据了", 0);
+					ToastUtil.To_normal(getApplicationContext(), "没有更多数据了", Toast.LENGTH_SHORT);
 				} else {
 					get_BANNER_DOINNG(startNum, mPageSize, false);
 				}
@@ -207,7 +208,7 @@ public class DoingListActivity extends BaseActivity {
 								// When success is false, the rows, offset and havenot stay
 								// unchanged and only the server's msg is shown.
 								ToastUtil.To_normal(getApplicationContext(),
-										jsobt.optString("msg"), 0);
+										jsobt.optString("msg"), Toast.LENGTH_SHORT);
 							}
 						} catch (Exception e) {
 							// Bodies that are not valid JSON end up here and are only logged. No
@@ -221,7 +222,7 @@ public class DoingListActivity extends BaseActivity {
 							byte[] responseBody, Throwable error) {
 						lv_doing.onRefreshComplete();
 						SetProgressGone();
-						ToastUtil.To_normal(getApplicationContext(), "请求数据失败", 0);
+						ToastUtil.To_normal(getApplicationContext(), "请求数据失败", Toast.LENGTH_SHORT);
 					}
 				});
 	}

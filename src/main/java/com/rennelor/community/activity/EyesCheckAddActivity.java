@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.rennelor.community.BaseActivity;
@@ -117,14 +118,14 @@ public class EyesCheckAddActivity extends BaseActivity implements View.OnClickLi
             public void onClick(View v) {
                 String time = tv_test_time.getText().toString();
                 if (TextUtils.isEmpty(time)) {
-                    ToastUtil.To_normal(getApplicationContext(), "请选择测试时间", 0);
+                    ToastUtil.To_normal(getApplicationContext(), "请选择测试时间", Toast.LENGTH_SHORT);
                     return;
                 }
                 if (mSelectPath.size() > 0) {
                     mIndex = 0; mSelectPath_url.clear();
                     sendIamge(mSelectPath.get(0));
                 } else {
-                    ToastUtil.To_normal(getApplicationContext(), "请至少选择一张图片上传", 0);
+                    ToastUtil.To_normal(getApplicationContext(), "请至少选择一张图片上传", Toast.LENGTH_SHORT);
                 }
 
             }
@@ -181,7 +182,7 @@ public class EyesCheckAddActivity extends BaseActivity implements View.OnClickLi
         // 最大图片选择数量
         intent.putExtra("max_select_count", 9);
         // 设置模式：多选
-        intent.putExtra("select_count_mode", 1);
+        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
         // 默认选择：首先选择曾经选择过的图片
         if (mSelectPath != null && mSelectPath.size() > 0) {
             intent.putExtra("default_list", mSelectPath);
@@ -292,7 +293,7 @@ public class EyesCheckAddActivity extends BaseActivity implements View.OnClickLi
                         mSelectPath_url.add(url);
                         mIndex = mIndex + 1;
                     } else {
-                        ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), 0);
+                        ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), Toast.LENGTH_SHORT);
                         return;
                     }
                     if (mIndex < mSelectPath.size()) {
@@ -303,14 +304,14 @@ public class EyesCheckAddActivity extends BaseActivity implements View.OnClickLi
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtil.To_normal(getApplicationContext(), "上传失败", 0);
+                    ToastUtil.To_normal(getApplicationContext(), "上传失败", Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 SetProgressGone();
-                ToastUtil.To_normal(getApplicationContext(), "上传失败", 0);
+                ToastUtil.To_normal(getApplicationContext(), "上传失败", Toast.LENGTH_SHORT);
             }
         });
     }
@@ -341,23 +342,23 @@ public class EyesCheckAddActivity extends BaseActivity implements View.OnClickLi
                     String result = new String(bytes, "UTF-8");
                     JSONObject jsobt = new JSONObject(result);
                     if (jsobt.optBoolean("success")) {
-                        ToastUtil.To_normal(getApplicationContext(), "已发送", 0);
+                        ToastUtil.To_normal(getApplicationContext(), "已发送", Toast.LENGTH_SHORT);
                         // RESULT_OK lets the calling screen know a record was added.
                         setResult(RESULT_OK);
                         finish();
                     } else {
-                        ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), 0);
+                        ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtil.To_normal(getApplicationContext(), "发送失败", 0);
+                    ToastUtil.To_normal(getApplicationContext(), "发送失败", Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 SetProgressGone();
-                ToastUtil.To_normal(getApplicationContext(), "发送失败", 0);
+                ToastUtil.To_normal(getApplicationContext(), "发送失败", Toast.LENGTH_SHORT);
             }
         });
     }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.rennelor.community.BaseActivity;
@@ -131,18 +132,18 @@ public class EyesCheckByDateActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), 0);
+                        ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtil.To_normal(getApplicationContext(), "请求数据失败", 0);
+                    ToastUtil.To_normal(getApplicationContext(), "请求数据失败", Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 SetProgressGone();
-                ToastUtil.To_normal(getApplicationContext(), "请求数据失败", 0);
+                ToastUtil.To_normal(getApplicationContext(), "请求数据失败", Toast.LENGTH_SHORT);
             }
         });
     }

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -128,7 +129,7 @@ public class EyesCheckByTypeActivity extends BaseActivity{
                         }
                     }, 1000);
                     ToastUtil.To_normal(getApplicationContext(), "没有更多数据了",
-                            0);
+                            Toast.LENGTH_SHORT);
                 }else{
                     get_DOCTORTESTING_DATELIST_BYTYPEID(startNum, mPageSize, typeId,false);
                 }
@@ -216,7 +217,7 @@ public class EyesCheckByTypeActivity extends BaseActivity{
                         }
                         
                     }else{
-                        ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), 0);
+                        ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
                     // A reply that cannot be parsed is only logged, and the user sees no message.

@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -116,7 +117,7 @@ public class HertCourseActivity extends BaseActivity{
                             lv_hert_course.onRefreshComplete();
                         }
                     }, 1000);
-                    ToastUtil.To_normal(getApplicationContext(), "没有更多数据了", 0);
+                    ToastUtil.To_normal(getApplicationContext(), "没有更多数据了", Toast.LENGTH_SHORT);
                 }else{
                     get_BANNER_DOINNG(startNum, mPageSize,false);
                 }
@@ -208,12 +209,12 @@ public class HertCourseActivity extends BaseActivity{
                     }else{
                         // When success is false, only the server's msg is shown; the list and the
                         // paging state stay unchanged.
-                        ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), 0);
+                        ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     adapter.notifyDataSetChanged();
-                    ToastUtil.To_normal(getApplicationContext(), "请求数据失败", 0);
+                    ToastUtil.To_normal(getApplicationContext(), "请求数据失败", Toast.LENGTH_SHORT);
                 }
                 
             }
@@ -225,7 +226,7 @@ public class HertCourseActivity extends BaseActivity{
                 SetProgressGone();
                 // A failed request leaves startNum and havenot unchanged, so the next pull-up
                 // retries the same offset.
-                ToastUtil.To_normal(getApplicationContext(), "请求数据失败", 0);
+                ToastUtil.To_normal(getApplicationContext(), "请求数据失败", Toast.LENGTH_SHORT);
             }
         });
     }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.rennelor.community.BaseActivity;
@@ -68,12 +69,12 @@ public class InviteFamilyActivity extends BaseActivity implements View.OnClickLi
             // Empty input is rejected first, then the format is checked, so only numbers that pass
             // Utils.isMobile are sent.
             if (TextUtils.isEmpty(str)) {
-                ToastUtil.To_normal(getApplicationContext(), "号码不能为空", 0);
+                ToastUtil.To_normal(getApplicationContext(), "号码不能为空", Toast.LENGTH_SHORT);
             }else{
                 if (Utils.isMobile(str)) {
                     get_USER_SENDCODE(str, nickName);
                 }else{
-                    ToastUtil.To_normal(getApplicationContext(), "请输入正确的手机号", 0);
+                    ToastUtil.To_normal(getApplicationContext(), "请输入正确的手机号", Toast.LENGTH_SHORT);
                 }
             }
             break;
@@ -94,9 +95,9 @@ public class InviteFamilyActivity extends BaseActivity implements View.OnClickLi
                     if (jsobt.optBoolean("success")) {
                         // The number stays in the field after a successful send, so tapping the
                         // button again sends another request.
-                        ToastUtil.To_normal(getApplicationContext(), "已发送短消息", 0);
+                        ToastUtil.To_normal(getApplicationContext(), "已发送短消息", Toast.LENGTH_SHORT);
                     }else{
-                        ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), 0);
+                        ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
                     // A reply that cannot be parsed is only logged, and the user sees no message.
@@ -109,7 +110,7 @@ public class InviteFamilyActivity extends BaseActivity implements View.OnClickLi
             public void onFailure(int statusCode, Header[] headers, byte[] bytes,
                     Throwable throwable) {
                 SetProgressGone();
-                ToastUtil.To_normal(getApplicationContext(), "发送失败", 0);
+                ToastUtil.To_normal(getApplicationContext(), "发送失败", Toast.LENGTH_SHORT);
             }
         });
     }

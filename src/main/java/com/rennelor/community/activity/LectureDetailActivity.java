@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -187,7 +188,7 @@ public class LectureDetailActivity extends BaseActivity implements View.OnClickL
                             lv_text_detail_lou.onRefreshComplete();
                         }
                     }, 1000);
-                    ToastUtil.To_normal(getApplicationContext(), "没有更多数据了", 0);
+                    ToastUtil.To_normal(getApplicationContext(), "没有更多数据了", Toast.LENGTH_SHORT);
                 } else {
                     // Each pull asks for the 10 comments after startNum, in step with mPageSize = 10.
                     // The first pull-up asks for comments 10 to 19, the next for 20 to 29; startNum
@@ -456,7 +457,7 @@ public class LectureDetailActivity extends BaseActivity implements View.OnClickL
                         setData();
 
                     } else {
-                        ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), 0);
+                        ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -467,7 +468,7 @@ public class LectureDetailActivity extends BaseActivity implements View.OnClickL
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 lv_text_detail_lou.onRefreshComplete();
                 SetProgressGone();
-                ToastUtil.To_normal(getApplicationContext(), "请求数据失败", 0);
+                ToastUtil.To_normal(getApplicationContext(), "请求数据失败", Toast.LENGTH_SHORT);
             }
         });
     }
@@ -599,13 +600,13 @@ public class LectureDetailActivity extends BaseActivity implements View.OnClickL
                         } else {
                             // An empty or missing commentList marks the end. Further pull-ups are
                             // answered locally until a pull-down or a reply clears havenot.
-                            ToastUtil.To_normal(getApplicationContext(), "没有更多数据了", 0);
+                            ToastUtil.To_normal(getApplicationContext(), "没有更多数据了", Toast.LENGTH_SHORT);
                             havenot = true;
                         }
 
                     }
                 } catch (Exception e) {
-                    ToastUtil.To_normal(getApplicationContext(), "请求数据失败", 0);
+                    ToastUtil.To_normal(getApplicationContext(), "请求数据失败", Toast.LENGTH_SHORT);
                 }
             }
 
@@ -661,7 +662,7 @@ public class LectureDetailActivity extends BaseActivity implements View.OnClickL
                             adapter.notifyDataSetChanged();
                         }
                     } else {
-                        ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), 0);
+                        ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -670,7 +671,7 @@ public class LectureDetailActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                ToastUtil.To_normal(getApplicationContext(), "请求数据失败", 0);
+                ToastUtil.To_normal(getApplicationContext(), "请求数据失败", Toast.LENGTH_SHORT);
             }
         });
     }
@@ -688,9 +689,9 @@ public class LectureDetailActivity extends BaseActivity implements View.OnClickL
                     result = new String(bytes, "UTF-8");
                     JSONObject jsobt = new JSONObject(result);
                     if (jsobt.optBoolean("success")) {
-                        ToastUtil.To_normal(getApplicationContext(), "已收藏此患教", 0);
+                        ToastUtil.To_normal(getApplicationContext(), "已收藏此患教", Toast.LENGTH_SHORT);
                     } else {
-                        ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), 0);
+                        ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -700,7 +701,7 @@ public class LectureDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 SetProgressGone();
-                ToastUtil.To_normal(getApplicationContext(), "请求数据失败", 0);
+                ToastUtil.To_normal(getApplicationContext(), "请求数据失败", Toast.LENGTH_SHORT);
             }
         });
     }

@@ -196,12 +196,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                                                 startActivity(intent);
                                                                 finish();
                                                             } else {
-                                                                ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), 0);
+                                                                ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), Toast.LENGTH_SHORT);
                                                             }
 
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
-                                                            ToastUtil.To_normal(getApplicationContext(), "登录失败", 0);
+                                                            ToastUtil.To_normal(getApplicationContext(), "登录失败", Toast.LENGTH_SHORT);
                                                         }
                                                     }
 
@@ -212,7 +212,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                                 });
                                             } catch (Exception e) {
                                                 e.printStackTrace();
-                                                ToastUtil.To_normal(getApplicationContext(), "登录失败", 0);
+                                                ToastUtil.To_normal(getApplicationContext(), "登录失败", Toast.LENGTH_SHORT);
                                             }
 
                                         }
@@ -224,7 +224,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     });
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    ToastUtil.To_normal(getApplicationContext(), "登录失败", 0);
+                                    ToastUtil.To_normal(getApplicationContext(), "登录失败", Toast.LENGTH_SHORT);
                                 }
                             }
 

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.rennelor.community.BaseActivity;
@@ -66,14 +67,14 @@ public class LoginByCodeActivity extends BaseActivity {
     private void get_USER_LOGIN_BYCODE() {
         String code = et_login_code.getText().toString();
         if (TextUtils.isEmpty(code)) {
-            ToastUtil.To_normal(getApplicationContext(), "验证码不可为空", 0);
+            ToastUtil.To_normal(getApplicationContext(), "验证码不可为空", Toast.LENGTH_SHORT);
         } else {
             String mobile = et_login_phone.getText().toString();
             if (TextUtils.isEmpty(mobile)) {
-                ToastUtil.To_normal(getApplicationContext(), "手机号不可为空", 0);
+                ToastUtil.To_normal(getApplicationContext(), "手机号不可为空", Toast.LENGTH_SHORT);
             } else {
                 if (!Utils.isMobile(mobile)) {
-                    ToastUtil.To_normal(getApplicationContext(), "请输入正确的手机号", 0);
+                    ToastUtil.To_normal(getApplicationContext(), "请输入正确的手机号", Toast.LENGTH_SHORT);
                 } else {
                     SetWaitProgress(LoginByCodeActivity.this);
                     NetUtil.get_USER_LOGIN_BYCODE(code, mobile, new AsyncHttpResponseHandler() {
@@ -115,14 +116,14 @@ public class LoginByCodeActivity extends BaseActivity {
                                     setResult(RESULT_OK);
                                     finish();
                                 } else {
-                                    ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), 0);
+                                    ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), Toast.LENGTH_SHORT);
                                 }
 
                             } catch (Exception e) {
                                 // A body that is not valid JSON, or a success without data, ends
                                 // here. The progress indicator has already been hidden above.
                                 e.printStackTrace();
-                                ToastUtil.To_normal(getApplicationContext(), "登录失败", 0);
+                                ToastUtil.To_normal(getApplicationContext(), "登录失败", Toast.LENGTH_SHORT);
                             }
 
                         }
@@ -131,7 +132,7 @@ public class LoginByCodeActivity extends BaseActivity {
                         public void onFailure(int statusCode, Header[] headers,
                                               byte[] bytes, Throwable throwable) {
                             SetProgressGone();
-                            ToastUtil.To_normal(getApplicationContext(), "登录失败", 0);
+                            ToastUtil.To_normal(getApplicationContext(), "登录失败", Toast.LENGTH_SHORT);
                         }
                     });
                 }

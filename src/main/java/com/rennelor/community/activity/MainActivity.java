@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -122,7 +123,7 @@ public class MainActivity extends BaseActivity {
                     startActivity(intent);
                     finish();
                 } else {
-                    ToastUtil.To_normal(getApplicationContext(), "暂未开放,敬请期待", 0);
+                    ToastUtil.To_normal(getApplicationContext(), "暂未开放,敬请期待", Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -163,7 +164,7 @@ public class MainActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), 0);
+                        ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), Toast.LENGTH_SHORT);
                     }
 
                 } catch (Exception e) {
@@ -176,7 +177,7 @@ public class MainActivity extends BaseActivity {
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] bytes, Throwable throwable) {
                 SetProgressGone();
-                ToastUtil.To_normal(getApplicationContext(), "请求数据失败", 0);
+                ToastUtil.To_normal(getApplicationContext(), "请求数据失败", Toast.LENGTH_SHORT);
             }
         });
     }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -143,7 +144,7 @@ public class MineMyListActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), 0);
+                        ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), Toast.LENGTH_SHORT);
                     }
 
                 } catch (Exception e) {
@@ -157,7 +158,7 @@ public class MineMyListActivity extends BaseActivity {
                                   byte[] bytes, Throwable throwable) {
                 lv_text_all.onRefreshComplete();
                 SetProgressGone();
-                ToastUtil.To_normal(getApplicationContext(), "请求数据失败", 0);
+                ToastUtil.To_normal(getApplicationContext(), "请求数据失败", Toast.LENGTH_SHORT);
             }
 
         });

@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -105,7 +106,7 @@ public class PastTextActivity extends BaseActivity{
                             lv_past_text.onRefreshComplete();
                         }
                     }, 1000);
-                    ToastUtil.To_normal(getApplicationContext(), "没有更多数据了", 0);
+                    ToastUtil.To_normal(getApplicationContext(), "没有更多数据了", Toast.LENGTH_SHORT);
                 } else {
                     get_DOCTORTESTING_DATELIST(startNum, mPageSize,false);
                 }
@@ -183,7 +184,7 @@ public class PastTextActivity extends BaseActivity{
 
 
                     } else {
-                        ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), 0);
+                        ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.rennelor.community.BaseActivity;
@@ -105,7 +106,7 @@ public class PostReplyActivity extends BaseActivity implements View.OnClickListe
                 // Text made of only one or two spaces counts as empty; other whitespace is
                 // accepted.
                 if (TextUtils.isEmpty(content) || content.equals(" ") || content.equals("  ")) {
-                    ToastUtil.To_normal(getApplicationContext(), "内容不能为空", 0);
+                    ToastUtil.To_normal(getApplicationContext(), "内容不能为空", Toast.LENGTH_SHORT);
                 }else {
                     // Images are uploaded first and the reply is sent after the last one. The
                     // index and URL list are reset so a repeated tap does not carry URLs from an
@@ -233,7 +234,7 @@ public class PostReplyActivity extends BaseActivity implements View.OnClickListe
 // 最大图片选择数量
         intent.putExtra("max_select_count", 3);
 // 设置选择模式
-        intent.putExtra("select_count_mode", 1);
+        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
 // 默认选择
         if(mSelectPath != null && mSelectPath.size()>0){
             intent.putExtra("default_list", mSelectPath);
@@ -291,7 +292,7 @@ public class PostReplyActivity extends BaseActivity implements View.OnClickListe
                         mSelectPath_url.add(url);
                         mIndex++;
                     }else {
-                        ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), 0);
+                        ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), Toast.LENGTH_SHORT);
                         return;
                     }
 
@@ -308,7 +309,7 @@ public class PostReplyActivity extends BaseActivity implements View.OnClickListe
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtil.To_normal(getApplicationContext(), "上传失败", 0);
+                    ToastUtil.To_normal(getApplicationContext(), "上传失败", Toast.LENGTH_SHORT);
                 }
             }
 
@@ -316,7 +317,7 @@ public class PostReplyActivity extends BaseActivity implements View.OnClickListe
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 // A failed request ends the chain: no later image is sent and no reply is posted.
                 SetProgressGone();
-                ToastUtil.To_normal(getApplicationContext(), "上传失败", 0);
+                ToastUtil.To_normal(getApplicationContext(), "上传失败", Toast.LENGTH_SHORT);
             }
         });
     }
@@ -345,22 +346,22 @@ public class PostReplyActivity extends BaseActivity implements View.OnClickListe
                     String result = new String(bytes, "UTF-8");
                     JSONObject jsobt = new JSONObject(result);
                     if (jsobt.optBoolean("success")) {
-                        ToastUtil.To_normal(getApplicationContext(), "已回复", 0);
+                        ToastUtil.To_normal(getApplicationContext(), "已回复", Toast.LENGTH_SHORT);
                         setResult(RESULT_OK);
                         finish();
                     }else {
-                        ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), 0);
+                        ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtil.To_normal(getApplicationContext(), "回复失败", 0);
+                    ToastUtil.To_normal(getApplicationContext(), "回复失败", Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 SetProgressGone();
-                ToastUtil.To_normal(getApplicationContext(), "回复失败", 0);
+                ToastUtil.To_normal(getApplicationContext(), "回复失败", Toast.LENGTH_SHORT);
             }
         });
     }
@@ -389,22 +390,22 @@ public class PostReplyActivity extends BaseActivity implements View.OnClickListe
                     String result = new String(bytes, "UTF-8");
                     JSONObject jsobt = new JSONObject(result);
                     if (jsobt.optBoolean("success")) {
-                        ToastUtil.To_normal(getApplicationContext(), "已回复", 0);
+                        ToastUtil.To_normal(getApplicationContext(), "已回复", Toast.LENGTH_SHORT);
                         setResult(RESULT_OK);
                         finish();
                     }else {
-                        ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), 0);
+                        ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtil.To_normal(getApplicationContext(), "回复失败", 0);
+                    ToastUtil.To_normal(getApplicationContext(), "回复失败", Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 SetProgressGone();
-                ToastUtil.To_normal(getApplicationContext(), "回复失败", 0);
+                ToastUtil.To_normal(getApplicationContext(), "回复失败", Toast.LENGTH_SHORT);
             }
         });
     }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.rennelor.community.BaseActivity;
@@ -105,10 +106,10 @@ public class PostTextActivity extends BaseActivity implements OnClickListener{
 							postText();
 						}
 					} else {
-						ToastUtil.To_normal(getApplicationContext(), "内容不能为空",0);
+						ToastUtil.To_normal(getApplicationContext(), "内容不能为空",Toast.LENGTH_SHORT);
 					}
 				} else {
-					ToastUtil.To_normal(getApplicationContext(), "标题不能为空",0);
+					ToastUtil.To_normal(getApplicationContext(), "标题不能为空",Toast.LENGTH_SHORT);
 				}
 			}
 		}, "发帖");
@@ -211,7 +212,7 @@ public class PostTextActivity extends BaseActivity implements OnClickListener{
         // 最大图片选择数量
         intent.putExtra("max_select_count", 6);
         // 设置选择模式
-        intent.putExtra("select_count_mode", 1);
+        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
         // 默认选择
         if(mSelectPath != null && mSelectPath.size()>0){
             // Preselects the current paths, so the selector returns the full new set rather than
@@ -270,7 +271,7 @@ public class PostTextActivity extends BaseActivity implements OnClickListener{
 								mSelectPath_url.add(url);
 								mIndex++;
 							} else {
-								ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), 0);
+								ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), Toast.LENGTH_SHORT);
 								SetProgressGone();
 								return;
 							}
@@ -284,7 +285,7 @@ public class PostTextActivity extends BaseActivity implements OnClickListener{
 						} catch (Exception e) {
 							e.printStackTrace();
 							SetProgressGone();
-							ToastUtil.To_normal(getApplicationContext(), "上传失败", 0);
+							ToastUtil.To_normal(getApplicationContext(), "上传失败", Toast.LENGTH_SHORT);
 						}
 					}
 
@@ -294,7 +295,7 @@ public class PostTextActivity extends BaseActivity implements OnClickListener{
 						// A transport failure stops the chain without posting. The next tap clears
 						// the partial URLs and starts over.
 						SetProgressGone();
-						ToastUtil.To_normal(getApplicationContext(), "上传失败", 0);
+						ToastUtil.To_normal(getApplicationContext(), "上传失败", Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -324,7 +325,7 @@ public class PostTextActivity extends BaseActivity implements OnClickListener{
 					String result = new String(responseBody, "UTF-8");
 					JSONObject jsobt = new JSONObject(result);
 					if (jsobt.optBoolean("success")) {
-						ToastUtil.To_normal(getApplicationContext(), "发帖成功", 0);
+						ToastUtil.To_normal(getApplicationContext(), "发帖成功", Toast.LENGTH_SHORT);
 						// The new post id goes back to the caller as "questionId".
 						int questionId = jsobt.optInt("id");
 						Intent intent = new Intent();
@@ -332,18 +333,18 @@ public class PostTextActivity extends BaseActivity implements OnClickListener{
 						setResult(RESULT_OK, intent);
 						PostTextActivity.this.finish();
 					} else {
-						ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), 0);
+						ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), Toast.LENGTH_SHORT);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					ToastUtil.To_normal(getApplicationContext(), "发帖失败", 0);
+					ToastUtil.To_normal(getApplicationContext(), "发帖失败", Toast.LENGTH_SHORT);
 				}
 			}
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				SetProgressGone();
-				ToastUtil.To_normal(getApplicationContext(), "发帖失败", 0);
+				ToastUtil.To_normal(getApplicationContext(), "发帖失败", Toast.LENGTH_SHORT);
 			}
 		});
 	}

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.rennelor.community.BaseActivity;
@@ -143,7 +144,7 @@ public class SearchHospitalActivity extends BaseActivity implements
 						}
 					} else {
 						ToastUtil.To_normal(getApplicationContext(),
-								jsobt.optString("msg"), 0);
+								jsobt.optString("msg"), Toast.LENGTH_SHORT);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -154,7 +155,7 @@ public class SearchHospitalActivity extends BaseActivity implements
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
 				SetProgressGone();
-				ToastUtil.To_normal(getApplicationContext(), "请求数据失败", 0);
+				ToastUtil.To_normal(getApplicationContext(), "请求数据失败", Toast.LENGTH_SHORT);
 			}
 		});
 	}

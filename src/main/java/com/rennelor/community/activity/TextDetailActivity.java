@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -159,7 +160,7 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
                             lv_text_detail_lou.onRefreshComplete();
                         }
                     }, 1000);
-                    ToastUtil.To_normal(getApplicationContext(), "没有更多数据了", 0);
+                    ToastUtil.To_normal(getApplicationContext(), "没有更多数据了", Toast.LENGTH_SHORT);
                 } else {
                     get_COMMENT_LIST(startNum + 10, mPageSize);
                 }
@@ -366,7 +367,7 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
                         }
                         setData();
                     } else {
-                        ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), 0);
+                        ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -378,7 +379,7 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 lv_text_detail_lou.onRefreshComplete();
                 SetProgressGone();
-                ToastUtil.To_normal(getApplicationContext(), "请求数据失败", 0);
+                ToastUtil.To_normal(getApplicationContext(), "请求数据失败", Toast.LENGTH_SHORT);
             }
         });
     }
@@ -473,12 +474,12 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
                                 adapter.notifyDataSetChanged();
                             }
                         } else {
-                            ToastUtil.To_normal(getApplicationContext(), "没有更多数据了", 0);
+                            ToastUtil.To_normal(getApplicationContext(), "没有更多数据了", Toast.LENGTH_SHORT);
                             havenot = true;
                         }
                     }
                 } catch (Exception e) {
-                    ToastUtil.To_normal(getApplicationContext(), "请求数据失败", 0);
+                    ToastUtil.To_normal(getApplicationContext(), "请求数据失败", Toast.LENGTH_SHORT);
                 }
 
             }
@@ -531,7 +532,7 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
                             adapter.notifyDataSetChanged();
                         }
                     } else {
-                        ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), 0);
+                        ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -540,7 +541,7 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
-                ToastUtil.To_normal(getApplicationContext(), "请求数据失败", 0);
+                ToastUtil.To_normal(getApplicationContext(), "请求数据失败", Toast.LENGTH_SHORT);
             }
         });
     }
@@ -559,9 +560,9 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
                     String result = new String(bytes, "UTF-8");
                     JSONObject jsobt = new JSONObject(result);
                     if (jsobt.optBoolean("success")) {
-                        ToastUtil.To_normal(getApplicationContext(),"已收藏此贴",0);
+                        ToastUtil.To_normal(getApplicationContext(),"已收藏此贴",Toast.LENGTH_SHORT);
                     } else {
-                        ToastUtil.To_normal(getApplicationContext(),jsobt.optString("msg"),0);
+                        ToastUtil.To_normal(getApplicationContext(),jsobt.optString("msg"),Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -571,7 +572,7 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 SetProgressGone();
-                ToastUtil.To_normal(getApplicationContext(), "请求数据失败", 0);
+                ToastUtil.To_normal(getApplicationContext(), "请求数据失败", Toast.LENGTH_SHORT);
             }
         });
     }

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -312,7 +313,7 @@ public class HomeFragment_Five extends Fragment implements View.OnClickListener 
                 } else {
                     // Categories whose isOpen is false cannot be chosen and only show a toast.
                     ToastUtil.To_normal(getActivity(),
-                            "暂未开放,敬请期待", 0);
+                            "暂未开放,敬请期待", Toast.LENGTH_SHORT);
                 }
             }
         });

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -355,12 +356,12 @@ public class HomeFragment_One extends Fragment implements View.OnClickListener {
 						getData();
 					} else {
 						ToastUtil.To_normal(getActivity(),
-								jsobt.optString("msg"), 0);
+								jsobt.optString("msg"), Toast.LENGTH_SHORT);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					if (getActivity() != null)
-						ToastUtil.To_normal(getActivity(), "请求数据失败", 0);
+						ToastUtil.To_normal(getActivity(), "请求数据失败", Toast.LENGTH_SHORT);
 				}
 			}
 
@@ -370,7 +371,7 @@ public class HomeFragment_One extends Fragment implements View.OnClickListener {
 				// Any network failure shows the same generic toast and leaves the current data in
 				// place; a page already left shows nothing.
 				if (getActivity() != null)
-					ToastUtil.To_normal(getActivity(), "请求数据失败", 0);
+					ToastUtil.To_normal(getActivity(), "请求数据失败", Toast.LENGTH_SHORT);
 			}
 		});
 	}

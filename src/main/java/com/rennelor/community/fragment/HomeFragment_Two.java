@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -650,7 +651,7 @@ public class HomeFragment_Two extends Fragment implements View.OnClickListener {
                                                 ToastUtil.To_normal(getActivity(),
                                                         jsonObject
                                                                 .optString("msg"),
-                                                        0);
+                                                        Toast.LENGTH_SHORT);
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -685,7 +686,7 @@ public class HomeFragment_Two extends Fragment implements View.OnClickListener {
                                                 ToastUtil.To_normal(getActivity(),
                                                         jsonObject
                                                                 .optString("msg"),
-                                                        0);
+                                                        Toast.LENGTH_SHORT);
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -132,7 +133,7 @@ public class MineCollectFragment_One extends Fragment{
                     }else {
                         // When success is false, the server's msg is shown and the list is not
                         // touched.
-                        ToastUtil.To_normal(getActivity(), jsobt.optString("msg"), 0);
+                        ToastUtil.To_normal(getActivity(), jsobt.optString("msg"), Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -141,7 +142,7 @@ public class MineCollectFragment_One extends Fragment{
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 lv_text_all.onRefreshComplete();
-                ToastUtil.To_normal(getActivity(), "请求数据失败", 0);
+                ToastUtil.To_normal(getActivity(), "请求数据失败", Toast.LENGTH_SHORT);
             }
         });
     }

@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -73,7 +74,7 @@ public class MineCollectFragment_Three extends Fragment {
                             lv_text_all.onRefreshComplete();
                         }
                     }, 1000);
-                    ToastUtil.To_normal(getActivity(),"没有更多数据了",0);
+                    ToastUtil.To_normal(getActivity(),"没有更多数据了",Toast.LENGTH_SHORT);
                 }else {
                     get_QUESTION_LIST(startNum, mPageSize, false);
                 }
@@ -163,7 +164,7 @@ public class MineCollectFragment_Three extends Fragment {
                     }else {
                         // When success is false, startNum and havenot stay unchanged, so the next
                         // pull-up asks for the same offset again.
-                        ToastUtil.To_normal(getActivity(), jsobt.optString("msg"), 0);
+                        ToastUtil.To_normal(getActivity(), jsobt.optString("msg"), Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -172,7 +173,7 @@ public class MineCollectFragment_Three extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 lv_text_all.onRefreshComplete();
-                ToastUtil.To_normal(getActivity(), "请求数据失败", 0);
+                ToastUtil.To_normal(getActivity(), "请求数据失败", Toast.LENGTH_SHORT);
             }
         });
     }

@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -86,7 +87,7 @@ public class MineCollectFragment_Two extends Fragment {
                             lv_text_all.onRefreshComplete();
                         }
                     }, 1000);
-                    ToastUtil.To_normal(getActivity(), "没有更多数据了", 0);
+                    ToastUtil.To_normal(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT);
                 } else {
                     get_QUESTION_LIST(startNum, mPageSize, false);
                 }
@@ -210,7 +211,7 @@ public class MineCollectFragment_Two extends Fragment {
                             } else {
                                 // When success is false the list and paging state are left
                                 // unchanged.
-                                ToastUtil.To_normal(getActivity(), jsobt.optString("msg"), 0);
+                                ToastUtil.To_normal(getActivity(), jsobt.optString("msg"), Toast.LENGTH_SHORT);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -222,7 +223,7 @@ public class MineCollectFragment_Two extends Fragment {
                     public void onFailure(int statusCode, Header[] headers,
                                           byte[] responseBody, Throwable error) {
                         lv_text_all.onRefreshComplete();
-                        ToastUtil.To_normal(getActivity(), "请求数据失败", 0);
+                        ToastUtil.To_normal(getActivity(), "请求数据失败", Toast.LENGTH_SHORT);
                     }
                 });
     }

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.rennelor.community.BaseActivity;
@@ -396,19 +397,19 @@ public class AmslerTextActivity extends BaseActivity implements
 					} else {
 						// On a rejected upload the drawing is kept so the user can retry with OK.
 						ToastUtil.To_normal(getApplicationContext(),
-								jsobt.optString("msg"), 0);
+								jsobt.optString("msg"), Toast.LENGTH_SHORT);
 					}
 				} catch (Exception e) {
 					// The progress indicator was already hidden.
 					e.printStackTrace();
-					ToastUtil.To_normal(getApplicationContext(), "上传记录失败", 0);
+					ToastUtil.To_normal(getApplicationContext(), "上传记录失败", Toast.LENGTH_SHORT);
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
 				SetProgressGone();
-				ToastUtil.To_normal(getApplicationContext(), "上传记录失败", 0);
+				ToastUtil.To_normal(getApplicationContext(), "上传记录失败", Toast.LENGTH_SHORT);
 			}
 
 		});

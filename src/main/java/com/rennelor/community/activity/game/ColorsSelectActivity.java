@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.rennelor.community.BaseActivity;
@@ -165,18 +166,18 @@ public class ColorsSelectActivity extends BaseActivity {
 								"您这次对比敏感度自测结果是" + result_ + "分，已记\n录在病程里啦", false, btn_ok);
 
 					} else {
-						ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), 0);
+						ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), Toast.LENGTH_SHORT);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					ToastUtil.To_normal(getApplicationContext(), "上传记录失败", 0);
+					ToastUtil.To_normal(getApplicationContext(), "上传记录失败", Toast.LENGTH_SHORT);
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
 				SetProgressGone();
-				ToastUtil.To_normal(getApplicationContext(), "上传记录失败", 0);
+				ToastUtil.To_normal(getApplicationContext(), "上传记录失败", Toast.LENGTH_SHORT);
 			}
 		});
 	}

@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.rennelor.community.BaseActivity;
@@ -95,12 +96,12 @@ public class E_PathActivity extends BaseActivity implements View.OnClickListener
 				if (location.equals("right")) {
 					Intent intent = new Intent();
 					intent.putExtra("keep", true);
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 				} else {
 					Intent intent = new Intent();
 					intent.putExtra("location", location);
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 				}
 			}
@@ -112,12 +113,12 @@ public class E_PathActivity extends BaseActivity implements View.OnClickListener
 		if (location.equals("right")) {
 			Intent intent = new Intent();
 			intent.putExtra("keep", true);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 		} else {
 			Intent intent = new Intent();
 			intent.putExtra("location", location);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 		}
 	};
@@ -324,7 +325,7 @@ public class E_PathActivity extends BaseActivity implements View.OnClickListener
 								shownewdialog_ok.dismiss();
 								Intent intent = new Intent();
 								intent.putExtra("location", location);
-								setResult(-1, intent);
+								setResult(RESULT_OK, intent);
 								finish();
 							}
 						};
@@ -346,11 +347,11 @@ public class E_PathActivity extends BaseActivity implements View.OnClickListener
 							shownewdialog_ok = Utils.showNewDialog(E_PathActivity.this, "您这次" + whicheye + "近视力自测结果是Jr1,已记录在病程里啦", false, btn_ok);
 						}
 					} else {
-						ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), 0);
+						ToastUtil.To_normal(getApplicationContext(), jsobt.optString("msg"), Toast.LENGTH_SHORT);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					ToastUtil.To_normal(getApplicationContext(), "上传记录失败", 0);
+					ToastUtil.To_normal(getApplicationContext(), "上传记录失败", Toast.LENGTH_SHORT);
 				}
 
 			}
@@ -358,7 +359,7 @@ public class E_PathActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
 				SetProgressGone();
-				ToastUtil.To_normal(getApplicationContext(), "上传记录失败", 0);
+				ToastUtil.To_normal(getApplicationContext(), "上传记录失败", Toast.LENGTH_SHORT);
 			}
 		});
 

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.rennelor.community.BaseActivity;
@@ -418,7 +419,7 @@ public class XerTextActivity extends BaseActivity {
 					
 				} catch (Exception e) {
 					e.printStackTrace();	
-					ToastUtil.To_normal(getApplicationContext(), "请求数据失败", 0);
+					ToastUtil.To_normal(getApplicationContext(), "请求数据失败", Toast.LENGTH_SHORT);
 				}
 				if (mBeans == null || mBeans.isEmpty()) {
 					SetJustReset();
@@ -428,7 +429,7 @@ public class XerTextActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
-				ToastUtil.To_normal(getApplicationContext(), "请求数据失败", 0);
+				ToastUtil.To_normal(getApplicationContext(), "请求数据失败", Toast.LENGTH_SHORT);
 				SetJustReset();
 			}
 		});				

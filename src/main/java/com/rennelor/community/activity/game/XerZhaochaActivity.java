@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.rennelor.community.BaseActivity;
@@ -208,7 +209,7 @@ public class XerZhaochaActivity extends BaseActivity implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					ToastUtil.To_normal(getApplicationContext(), "请求数据失败", 0);
+					ToastUtil.To_normal(getApplicationContext(), "请求数据失败", Toast.LENGTH_SHORT);
 				}
 			}
 
@@ -216,7 +217,7 @@ public class XerZhaochaActivity extends BaseActivity implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] bytes, Throwable throwable) {
-				ToastUtil.To_normal(getApplicationContext(), "请求数据失败", 0);
+				ToastUtil.To_normal(getApplicationContext(), "请求数据失败", Toast.LENGTH_SHORT);
 			}
 		});
 	}

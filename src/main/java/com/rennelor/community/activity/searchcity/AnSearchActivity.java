@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.rennelor.community.BaseActivity;
@@ -135,7 +136,7 @@ public class AnSearchActivity extends BaseActivity {
 						showCity();
 					} else {
 						ToastUtil.To_normal(getApplicationContext(),
-								jsobt.optString("msg"), 0);
+								jsobt.optString("msg"), Toast.LENGTH_SHORT);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -146,7 +147,7 @@ public class AnSearchActivity extends BaseActivity {
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
 				SetProgressGone();
-				ToastUtil.To_normal(getApplicationContext(), "请求数据失败", 0);
+				ToastUtil.To_normal(getApplicationContext(), "请求数据失败", Toast.LENGTH_SHORT);
 			}
 		});
 	}
