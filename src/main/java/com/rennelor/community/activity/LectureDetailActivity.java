@@ -715,16 +715,16 @@ public class LectureDetailActivity extends BaseActivity implements View.OnClickL
         selectPhotoDialog.setCanceledOnTouchOutside(true);
         selectPhotoDialog.show();
 
-        Window view = selectPhotoDialog.getWindow();
-        view.setContentView(R.layout.dialog_select_what);
-        view.setGravity(Gravity.BOTTOM);
-        view.setWindowAnimations(R.style.mypopwindow_anim_style);
+        Window window = selectPhotoDialog.getWindow();
+        window.setContentView(R.layout.dialog_select_what);
+        window.setGravity(Gravity.BOTTOM);
+        window.setWindowAnimations(R.style.mypopwindow_anim_style);
 
-        TextView tv_dialog_line_01 = (TextView) view.findViewById(R.id.tv_dialog_line_01);
+        TextView tv_dialog_line_01 = (TextView) window.findViewById(R.id.tv_dialog_line_01);
         tv_dialog_line_01.setText("分享");
-        TextView tv_dialog_line_02 = (TextView) view.findViewById(R.id.tv_dialog_line_02);
+        TextView tv_dialog_line_02 = (TextView) window.findViewById(R.id.tv_dialog_line_02);
         tv_dialog_line_02.setText("收藏");
-        TextView tv_dialog_cancel = (TextView) view.findViewById(R.id.tv_dialog_cancel);
+        TextView tv_dialog_cancel = (TextView) window.findViewById(R.id.tv_dialog_cancel);
 
         tv_dialog_line_01.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -906,10 +906,10 @@ public class LectureDetailActivity extends BaseActivity implements View.OnClickL
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     Constant.Window_Width / 3 - 100, Constant.Window_Width / 3 - 100
             );
-            int leftMargin = Utils.dip2px(LectureDetailActivity.this, 15);
+            int margin = Utils.dip2px(LectureDetailActivity.this, 15);
             // The 15 dp margin goes on top, right and bottom and none on the left, so the first
             // thumbnail lines up with the row's edge.
-            params.setMargins(0, leftMargin, leftMargin, leftMargin);
+            params.setMargins(0, margin, margin, margin);
 
             final ArrayList<ImageView> imageViews = new ArrayList<ImageView>();
 

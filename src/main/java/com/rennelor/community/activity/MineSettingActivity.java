@@ -114,16 +114,16 @@ public class MineSettingActivity extends BaseActivity implements
 			break;
 		case R.id.layout_line_02:
 			// 评分
-			Intent intent2 = new Intent(MineSettingActivity.this,
+			Intent rateIntent = new Intent(MineSettingActivity.this,
 					WebActivity.class);
-			intent2.putExtra("url", giveAMarkUrl);
-			startActivity(intent2);
+			rateIntent.putExtra("url", giveAMarkUrl);
+			startActivity(rateIntent);
 			break;
 		case R.id.layout_line_03:
 			// 邀请好友
-			Intent intent3 = new Intent(MineSettingActivity.this,
+			Intent inviteIntent = new Intent(MineSettingActivity.this,
 					TellFriendActivity.class);
-			startActivity(intent3);
+			startActivity(inviteIntent);
 			break;
 		case R.id.layout_line_04:
 			// 检查更新
@@ -131,17 +131,17 @@ public class MineSettingActivity extends BaseActivity implements
 			break;
 		case R.id.layout_line_05:
 			// 关于我们
-			Intent intent5 = new Intent(MineSettingActivity.this,
+			Intent aboutIntent = new Intent(MineSettingActivity.this,
 					WebActivity.class);
-			intent5.putExtra("url", aboutUrl);
-			startActivity(intent5);
+			aboutIntent.putExtra("url", aboutUrl);
+			startActivity(aboutIntent);
 			break;
 		case R.id.layout_line_06:
 			// 免责声明
-			Intent intent6 = new Intent(MineSettingActivity.this,
+			Intent disclaimerIntent = new Intent(MineSettingActivity.this,
 					WebActivity.class);
-			intent6.putExtra("url", mzUrl);
-			startActivity(intent6);
+			disclaimerIntent.putExtra("url", mzUrl);
+			startActivity(disclaimerIntent);
 			break;
 		case R.id.layout_line_quit:
 			// 退出登录
@@ -159,9 +159,9 @@ public class MineSettingActivity extends BaseActivity implements
 			Constant.userinfo.setNickName("");
 			Constant.userinfo.setUser("");
 			Constant.userinfo.setPhoto("");
-			Intent intent99 = new Intent(MineSettingActivity.this,
+			Intent loginIntent = new Intent(MineSettingActivity.this,
 					LoginActivity.class);
-			startActivity(intent99);
+			startActivity(loginIntent);
 			finish();
 			break;
 		default:

@@ -517,17 +517,17 @@ public class ModifyPersonalInformationActivity extends BaseActivity implements
 				.create();
 		selectPhotoDialog.setCanceledOnTouchOutside(true);
 		selectPhotoDialog.show();
-		Window view = selectPhotoDialog.getWindow();
-		view.setContentView(R.layout.dialog_select_what);
-		view.setGravity(Gravity.BOTTOM);
-		view.setWindowAnimations(R.style.mypopwindow_anim_style);
-		TextView tv_dialog_line_01 = (TextView) view
+		Window window = selectPhotoDialog.getWindow();
+		window.setContentView(R.layout.dialog_select_what);
+		window.setGravity(Gravity.BOTTOM);
+		window.setWindowAnimations(R.style.mypopwindow_anim_style);
+		TextView tv_dialog_line_01 = (TextView) window
 				.findViewById(R.id.tv_dialog_line_01);
 		tv_dialog_line_01.setText("拍照");
-		TextView tv_dialog_line_02 = (TextView) view
+		TextView tv_dialog_line_02 = (TextView) window
 				.findViewById(R.id.tv_dialog_line_02);
 		tv_dialog_line_02.setText("从相册选择");
-		TextView tv_dialog_cancel = (TextView) view
+		TextView tv_dialog_cancel = (TextView) window
 				.findViewById(R.id.tv_dialog_cancel);
 		tv_dialog_line_01.setOnClickListener(new OnClickListener() {
 

@@ -150,7 +150,7 @@ public class MoreKnowledgeListActivity extends BaseActivity { // 眼科知识列
 		NetUtil.get_BANNER_DOINNG(start, pageSize, "patient",
 				new AsyncHttpResponseHandler() {
 					@Override
-					public void onSuccess(int z, Header[] headers, byte[] bytes) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 						// Both handlers end the refresh and hide the progress before anything that
 						// can throw.
 						lv_doing.onRefreshComplete();
@@ -220,7 +220,7 @@ public class MoreKnowledgeListActivity extends BaseActivity { // 眼科知识列
 					}
 
 					@Override
-					public void onFailure(int z, Header[] headers, byte[] bytes,
+					public void onFailure(int statusCode, Header[] headers, byte[] bytes,
 							Throwable throwable) {
 						lv_doing.onRefreshComplete();
 						SetProgressGone();

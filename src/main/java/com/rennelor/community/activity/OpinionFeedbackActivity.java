@@ -168,7 +168,7 @@ public class OpinionFeedbackActivity extends BaseActivity implements
 		SetWaitProgress(OpinionFeedbackActivity.this);
 		NetUtil.get_HELP_LIST(start, pageSize, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int z, Header[] headers, byte[] bytes) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 				SetProgressGone();
 				try {
 					String result = new String(bytes, "UTF-8");
@@ -231,7 +231,7 @@ public class OpinionFeedbackActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onFailure(int z, Header[] headers, byte[] bytes,
+			public void onFailure(int statusCode, Header[] headers, byte[] bytes,
 					Throwable throwable) {
 				lv_help.onRefreshComplete();
 				SetProgressGone();

@@ -134,13 +134,13 @@ public class PostTextActivity extends BaseActivity implements OnClickListener{
 	 */
 	private void params() {
 		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		int i = Utils.dip2px(PostTextActivity.this,80);
-		int j = Utils.dip2px(PostTextActivity.this,10);
-		params.height = i;
-		params.width = i;
-		params.topMargin = j;
-		params.bottomMargin = j;
-		params.leftMargin = j;
+		int size = Utils.dip2px(PostTextActivity.this,80);
+		int margin = Utils.dip2px(PostTextActivity.this,10);
+		params.height = size;
+		params.width = size;
+		params.topMargin = margin;
+		params.bottomMargin = margin;
+		params.leftMargin = margin;
 	}
 	
 	private void addPhotoBotton() {

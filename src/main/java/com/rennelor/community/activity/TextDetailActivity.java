@@ -724,8 +724,8 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
                     Constant.Window_Width / 3 - 100,
                     Constant.Window_Width / 3 - 100);
             // 15 dp of margin on the top, right and bottom, and none on the left.
-            final int leftMargin = Utils.dip2px(TextDetailActivity.this, 15);
-            params.setMargins(0, leftMargin, leftMargin, leftMargin);
+            final int margin = Utils.dip2px(TextDetailActivity.this, 15);
+            params.setMargins(0, margin, margin, margin);
             final ArrayList<ImageView> imageViews = new ArrayList<ImageView>();
             // Recycled rows still hold earlier thumbnails, so both rows are emptied before new
             // ones are added.

@@ -21,12 +21,12 @@ import java.util.ArrayList;
  */
 public class EyesCheckByDateAdapter extends BaseAdapter {
 
-	private Context mConstant;
+	private Context mContext;
 	private ArrayList<EyesCheckBean> mEyesCheckBeans;
 
 	public EyesCheckByDateAdapter(Context context,
 			ArrayList<EyesCheckBean> mEyesCheckBeans) {
-		mConstant = context;
+		mContext = context;
 		this.mEyesCheckBeans = mEyesCheckBeans;
 	}
 
@@ -51,7 +51,7 @@ public class EyesCheckByDateAdapter extends BaseAdapter {
 		MyHolder mMyHolder;
 		if (convertView == null) {
 			mMyHolder = new MyHolder();
-			convertView = LayoutInflater.from(mConstant).inflate(
+			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.item_gv_eyescheck, null);
 			mMyHolder.iv_item_eyes = (ImageView) convertView
 					.findViewById(R.id.iv_item_eyes);
@@ -79,9 +79,9 @@ public class EyesCheckByDateAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent=new Intent(mConstant, ShowImageActivity.class);
+				Intent intent=new Intent(mContext, ShowImageActivity.class);
 				intent.putExtra("imaUrl", mEyesCheckBeans.get(position).getResult());
-				mConstant.startActivity(intent);
+				mContext.startActivity(intent);
 			}
 		});
 

@@ -232,7 +232,7 @@ public class HomeFragment_One extends Fragment implements View.OnClickListener {
 		NetUtil.get_MAIN_QUERY(new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int z, Header[] headers, byte[] bytes) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 				try {
 					String result = new String(bytes, "UTF-8");
 					JSONObject jsobt = new JSONObject(result);
@@ -366,7 +366,7 @@ public class HomeFragment_One extends Fragment implements View.OnClickListener {
 			}
 
 			@Override
-			public void onFailure(int z, Header[] headers, byte[] bytes,
+			public void onFailure(int statusCode, Header[] headers, byte[] bytes,
 					Throwable throwable) {
 				// Any network failure shows the same generic toast and leaves the current data in
 				// place; a page already left shows nothing.

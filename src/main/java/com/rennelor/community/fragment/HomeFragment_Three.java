@@ -888,17 +888,17 @@ public class HomeFragment_Three extends Fragment implements View.OnClickListener
                         if (jsarr!=null && jsarr.length()>0){
                             length_pl = jsarr.length();
                             for (int i = 0; i < length_pl; i++) {
-                                JSONObject jsobt_db = jsarr.optJSONObject(i);
+                                JSONObject jsobt_pl = jsarr.optJSONObject(i);
                                 if (i == length_pl -1){
-                                    pl_arrb = pl_arrb + jsString(jsobt_db.optString("testDate"))+"], [";
+                                    pl_arrb = pl_arrb + jsString(jsobt_pl.optString("testDate"))+"], [";
                                 }else {
-                                    pl_arrb = pl_arrb + jsString(jsobt_db.optString("testDate"))+",";
+                                    pl_arrb = pl_arrb + jsString(jsobt_pl.optString("testDate"))+",";
                                 }
 
                                 if (i == length_pl -1){
-                                    pl_arrl = pl_arrl +jsNumber(jsobt_db.optString("result"))+ "]); ";
+                                    pl_arrl = pl_arrl +jsNumber(jsobt_pl.optString("result"))+ "]); ";
                                 }else {
-                                    pl_arrl = pl_arrl +jsNumber(jsobt_db.optString("result"))+ ",";
+                                    pl_arrl = pl_arrl +jsNumber(jsobt_pl.optString("result"))+ ",";
                                 }
 
                             }
